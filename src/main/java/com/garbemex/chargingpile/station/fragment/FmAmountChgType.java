@@ -1,0 +1,75 @@
+package com.garbemex.chargingpile.station.fragment;
+
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garbemex.chargingpile.R;
+import com.garbemex.chargingpile.view.AlertDialogTwo;
+import com.tool.ui.BaseFragment;
+
+/**
+ * 按电费计费
+ */
+public class FmAmountChgType extends BaseFragment{
+    private Button btn_goChanrge;
+    private TextView tv_chgParam1, tv_chgParam2, tv_chgParam3;
+    private EditText ed_chgParam1, ed_chgParam2, ed_chgParam3;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fm_chgtype;
+    }
+
+    @Override
+    protected void initViews(View view) {
+        super.initViews(view);
+        tv_chgParam1 = (TextView)view.findViewById(R.id.tv_chgParam1);
+        tv_chgParam2 = (TextView)view.findViewById(R.id.tv_chgParam2);
+        tv_chgParam3 = (TextView)view.findViewById(R.id.tv_chgParam3);
+        ed_chgParam1 = (EditText)view.findViewById(R.id.ed_chgParam1);
+        ed_chgParam2 = (EditText)view.findViewById(R.id.ed_chgParam2);
+        ed_chgParam3 = (EditText)view.findViewById(R.id.ed_chgParam3);
+
+        btn_goChanrge = (Button)view.findViewById( R.id.btn_goChanrge);
+        btn_goChanrge.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showDiaglog();
+            }
+        });
+    }
+
+    private void showDiaglog() {
+        final AlertDialogTwo dialog =new AlertDialogTwo(getActivity()).builder();
+        dialog.setTitle( "提示");
+        dialog.setMsg( "此功能暂未开放");
+        dialog.setNegativeButton("取消", new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+            }
+        });
+        dialog.setPositiveButton("确定", new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+            }
+        });
+
+        dialog.show();
+    }
+
+    @Override
+    protected void initDatas() {
+        super.initDatas();
+        tv_chgParam3.setVisibility( View.GONE);
+        ed_chgParam3.setVisibility( View.GONE);
+
+        Resources resources = getResources();
+        tv_chgParam1.setText(resources.getString(R.string.tv_money_fmChgType));
+        tv_chgParam2.setText(resources.getString(R.string.tv_electricty_fmChgType));
+    }
+}

@@ -1,0 +1,25 @@
+package com.garbemex.chargingpile.user.activity;
+
+import android.support.v4.app.Fragment;
+
+import com.garbemex.chargingpile.R;
+import com.garbemex.chargingpile.ui.fragment.FmSet;
+import com.tool.ui.SingleFmActivity;
+
+public class UserSettingActivity extends SingleFmActivity {
+
+    @Override
+    public Fragment createFm() {
+        return new FmSet();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_fm_normal_appbar;
+    }
+
+    @Override
+    protected String getAppbarTitle() {
+        return "设置";
+    }
+}
