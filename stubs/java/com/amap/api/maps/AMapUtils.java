@@ -10,11 +10,11 @@ public final class AMapUtils {
     }
 
     /** Great-circle (haversine) distance in metres. */
-    public static float calculateLineDistance(LatLng a, LatLng b) {
+    public static double calculateLineDistance(LatLng a, LatLng b) {
         double lat1 = Math.toRadians(a.latitude), lat2 = Math.toRadians(b.latitude);
         double dLat = lat2 - lat1, dLng = Math.toRadians(b.longitude - a.longitude);
         double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
                 + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return (float) (2 * EARTH_RADIUS_M * Math.asin(Math.min(1, Math.sqrt(h))));
+        return 2 * EARTH_RADIUS_M * Math.asin(Math.min(1, Math.sqrt(h)));
     }
 }

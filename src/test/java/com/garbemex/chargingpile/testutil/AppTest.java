@@ -1,0 +1,50 @@
+package com.garbemex.chargingpile.testutil;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.garbemex.chargingpile.app.MyApp;
+import com.garbemex.chargingpile.entity.ChgStationMapEntity;
+import com.garbemex.chargingpile.entity.UserEntity;
+
+import java.util.function.BooleanSupplier;
+
+/** Shared test helpers: wait on the main looper, reset the statics, log a user in. */
+public final class AppTest {
+    private AppTest() {
+    }
+
+    /** Idles the main looper (where Volley answers) until the condition holds; fails after timeoutMs. */
+    public static void waitFor(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            if (System.currentTimeMillis() > end)
+                fail("condition not met within " + timeoutMs + " ms");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Clears what lives on between tests: the logged-in user and MyApp's stations. */
+    public static void reset() {
+        MyApp.saveUser(null);
+        MyApp.setChgStations(new ChgStationMapEntity());
+    }
+
+    /** Logs a user in as the app keeps one (MyApp.saveUser). */
+    public static UserEntity login(String phone, String virtualCardId) {
+        UserEntity user = new UserEntity();
+        user.setUserId(phone);
+        user.setVirtualCardId(virtualCardId);
+        MyApp.saveUser(user);
+        return user;
+    }
+}
