@@ -102,10 +102,10 @@ public final class StubPlaces {
     public static String cityAt(double latitude, double longitude) {
         LatLng at = new LatLng(latitude, longitude);
         Place nearest = null;
-        float best = Float.MAX_VALUE;
+        double best = Double.MAX_VALUE;
         for (String[] row : ROWS) {
             Place p = new Place(row);
-            float d = AMapUtils.calculateLineDistance(at, new LatLng(p.point.getLatitude(), p.point.getLongitude()));
+            double d = AMapUtils.calculateLineDistance(at, new LatLng(p.point.getLatitude(), p.point.getLongitude()));
             if (d < best) {
                 best = d;
                 nearest = p;
