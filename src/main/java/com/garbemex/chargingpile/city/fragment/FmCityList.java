@@ -92,7 +92,7 @@ public class FmCityList extends FmAbsInit {
 
 		// The header is added before setAdapter, so list positions count the header row as
 		// position 0.
-		mCityLit.addHeaderView(getHeadView());
+		mCityLit.addHeaderView(getHeadView(), null, false);
 
 		setAdapter(mCityNames);
 		mCityLit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
