@@ -11,7 +11,9 @@ import com.garbemex.chargingpile.entity.UserEntity;
 
 import java.util.function.BooleanSupplier;
 
-/** Shared test helpers: wait on the main looper, reset the statics, log a user in. */
+import stubserver.StubServer;
+
+/** Shared test helpers: wait on the main looper, the backend stand-in, reset the statics, log a user in. */
 public final class AppTest {
     private AppTest() {
     }
@@ -31,6 +33,13 @@ public final class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Starts the backend stand-in (once per JVM) and puts it back in its seeded state. */
+    public static StubServer server() {
+        StubServer server = StubServer.start();
+        server.reset();
+        return server;
     }
 
     /** Clears what lives on between tests: the logged-in user and MyApp's stations. */
