@@ -25,6 +25,7 @@ public final class StubServer {
 
     private static final Pattern PATH = Pattern.compile("/(AppServer|PliotAppServer)/(.+)");
     private static final Map<String, Api> API = new HashMap<>();
+    private static final String SHARED = "stubserver.listening";
     private static StubServer running;
 
     static {
@@ -45,12 +46,18 @@ public final class StubServer {
 
     /** Starts the server once (later calls return the running one), with the seeded state. */
     public static synchronized StubServer start() {
-        if (running == null) {
+        // Robolectric loads this class once per sandbox: the port goes to the sandbox that asks last.
+        Object current = System.getProperties().get(SHARED);
+        if (running == null || current != running.http) {
+            if (current instanceof HttpServer) {
+                ((HttpServer) current).stop(0);
+            }
             try {
                 running = new StubServer();
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
+            System.getProperties().put(SHARED, running.http);
         }
         return running;
     }
@@ -58,6 +65,7 @@ public final class StubServer {
     public static synchronized void stop() {
         if (running != null) {
             running.http.stop(0);
+            System.getProperties().remove(SHARED, running.http);
             running = null;
         }
     }
