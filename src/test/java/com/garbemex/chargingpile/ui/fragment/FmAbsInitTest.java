@@ -11,7 +11,6 @@ import com.garbemex.chargingpile.app.MyApp;
 import com.garbemex.chargingpile.entity.ChgStationMapEntity;
 import com.garbemex.chargingpile.testutil.AppTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,11 +54,6 @@ public class FmAbsInitTest {
     public void setUp() {
         AppTest.reset();
         AppTest.server();
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.start();
     }
 
     @Test
