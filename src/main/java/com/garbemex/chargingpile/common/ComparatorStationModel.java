@@ -31,11 +31,11 @@ public class ComparatorStationModel implements Comparator{
 		
 		switch (type) {
 		case SORT_RANGE:
-			ret = (int) (station1.getmRange() - station2.getmRange());
+			ret = Double.compare(station1.getmRange(), station2.getmRange());
 			break;
 
 		case SORT_RATE:
-			ret = (int) (station1.getmRate() - station2.getmRate());
+			ret = Double.compare(station1.getmRate(), station2.getmRate());
 			break;
 			
 		case SORT_GUN_NUM:

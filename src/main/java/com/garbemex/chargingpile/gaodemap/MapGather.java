@@ -83,11 +83,11 @@ public class MapGather {
     }
 
     public void zoom_plus() {
-        aMap.animateCamera(CameraUpdateFactory.zoomOut());
+        aMap.animateCamera(CameraUpdateFactory.zoomIn());
     }
 
     public void zoom_reduce() {
-        aMap.animateCamera(CameraUpdateFactory.zoomIn());
+        aMap.animateCamera(CameraUpdateFactory.zoomOut());
     }
     /**
      * 定位至坐标

@@ -46,7 +46,7 @@ public class LockAdapter<T> extends NewBaseAdapter<T> {
         if (entity.getLockStatus().equals("1")){
             tv_recordState.setText("状态：上升");
         }else if (entity.getLockStatus().equals("2")) {
-            tv_recordState.setText("状态：下升");
+            tv_recordState.setText("状态：下降");
         }
     }
 }
