@@ -6,6 +6,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
@@ -75,6 +76,7 @@ public class PhotoListActivity extends BaseActivity {
                 } else {
                     removePick(photo);
                 }
+                updataPickCount();
             }
         });
     }
@@ -202,6 +204,26 @@ public class PhotoListActivity extends BaseActivity {
     @Override
     protected int getLayoutId() {
         return R.layout.activity_photo_list;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (mNeedPick) {
+            getMenuInflater().inflate(R.menu.photo_pick, menu);
+            mPhotoItem = menu.findItem(R.id.menu_photo_done);
+            updataPickCount();
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_photo_done) {
+            sendResult(true);
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
