@@ -60,7 +60,7 @@ public abstract class AbsPaySelectActivity extends BaseActivity {
 		vwWxPay = (PayItemView) findViewById(R.id.vwWxPay);
 		tvName = (TextView) findViewById(R.id.tvName);
 		tvPrice = (TextView) findViewById(R.id.tvPrice);
-		tvBalance = (TextView) findViewById(R.id.tvBalance);
+		tvBalance = (TextView) findViewById(R.id.tvRechgBalance);
 		tv_okPay = (TextView) findViewById(R.id.tv_okPay);
 
 		vwAliPay.setOnClickListener(new View.OnClickListener() {

@@ -142,7 +142,7 @@ public class ChargerOrderActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("station_id", noPayEntity.getStationId());
-                openActivity(StationCommentAddActivity.class);
+                openActivity(StationCommentAddActivity.class, bundle);
                 finish();
             }
         }).setNegativeButton("以后再说", new DialogInterface.OnClickListener() {

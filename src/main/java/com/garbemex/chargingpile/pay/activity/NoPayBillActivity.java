@@ -216,6 +216,7 @@ public class NoPayBillActivity extends BaseActivity {
                 sendMsgFlag = true;
                 Log.e("SendMsg", "-onClick-");
                 initUpdateThread();
+                mUpdateHandler.sendEmptyMessage(0);
                 break;
         }
     }

@@ -77,7 +77,7 @@ public class PaySelectActivity extends AbsPaySelectActivity {
                     public void onClick(DialogInterface arg0, int arg1) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("station_id", mChargeEntity.getStationId());
-                        PaySelectActivity.this.openActivity(StationCommentAddActivity.class);
+                        PaySelectActivity.this.openActivity(StationCommentAddActivity.class, bundle);
                         PaySelectActivity.this.finish();
                     }
                 })

@@ -519,8 +519,8 @@ public class BulidNewStation extends BaseActivity implements View.OnClickListene
 					serrate.setText(item.getFserrate());
 					parkrate.setText(item.getFparkrate());
 					
-					fastNum.setText(item.getFacNum());
-					slowNum.setText(item.getFdcnum());
+					fastNum.setText(item.getFdcnum());
+					slowNum.setText(item.getFacNum());
 					if (item.getFopentime() != null) {
 						tv_start_times.setText(item.getFopentime().substring(0, 2));
 						tv_end_times.setText(item.getFopentime().substring(3,5));
