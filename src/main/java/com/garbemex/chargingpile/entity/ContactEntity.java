@@ -1,5 +1,7 @@
 package com.garbemex.chargingpile.entity;
 
+import android.text.TextUtils;
+
 import com.android.volley.VolleyError;
 import com.tool.ui.CacheListEntity;
 import com.tool.volleyclient.VolleyDataListener;
@@ -90,6 +92,19 @@ public class ContactEntity implements Serializable{
 		this.contactNum = contactEntity.getContactNum();
 		this.deaddress = contactEntity.getDeaddress();
 		this.addrId = contactEntity.getAddrId();
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof ContactEntity)) return false;
+		ContactEntity c = (ContactEntity) o;
+		return addrId == c.addrId && TextUtils.equals(address, c.address) && TextUtils.equals(deaddress, c.deaddress)
+				&& TextUtils.equals(contactName, c.contactName) && TextUtils.equals(contactNum, c.contactNum);
+	}
+
+	@Override
+	public int hashCode() {
+		return addrId;
 	}
 
 	public static class ContactList extends CacheListEntity<ContactEntity>{

@@ -119,7 +119,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
             mName.setRightText(nickName);
             mSex.setRightText(mUser2.sex2Str());
             long birthday = mUser2.getmBirthDay();
-            if (birthday == 0) {
+            if (birthday <= 0) {
                 mBirthday.setRightText("未知");
             } else {
                 TimeTag tag = new TimeTag(birthday);
