@@ -56,6 +56,7 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
         mRootView = inflater.inflate(getLayoutId(), container, false);
         unbinder = ButterKnife.bind(this, mRootView);
         initViews(mRootView);
