@@ -26,15 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
-
 /** Invoices: the sum of a date range, and the slips of that range. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceTest {
 
     @Before
     public void setUp() {
-        StubServer.get().reset();
+        AppTest.server();
         AppTest.reset();
         AppTest.login("13800000000", null);
     }

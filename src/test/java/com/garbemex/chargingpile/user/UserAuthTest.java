@@ -39,11 +39,12 @@ import stubserver.StubServer;
 /** Login, registration and password reset, each with the SMS code the server sends. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAuthTest {
+    private StubServer server;
     private static final String PHONE = "13800000000";
 
     @Before
     public void setUp() {
-        StubServer.get().reset();
+        server = AppTest.server();
         AppTest.reset();
     }
 
@@ -52,8 +53,8 @@ public class UserAuthTest {
         type(a, R.id.edtUser, phone);
         type(a, R.id.edtPassword, password);
         a.findViewById(R.id.btnAuth).performClick();
-        AppTest.waitFor(() -> StubServer.get().smsCode(phone) != null, 10000);
-        type(a, R.id.edtAuth, StubServer.get().smsCode(phone));
+        AppTest.waitFor(() -> server.smsCode(phone) != null, 10000);
+        type(a, R.id.edtAuth, server.smsCode(phone));
     }
 
     @Test
@@ -121,7 +122,7 @@ public class UserAuthTest {
         idleFor(46000);
         assertEquals(a.getString(R.string.btn_reg_auth), btnAuth.getText().toString());
         assertTrue(btnAuth.isEnabled());
-        assertNotNull(StubServer.get().smsCode(PHONE));
+        assertNotNull(server.smsCode(PHONE));
     }
 
     @Test
@@ -141,7 +142,7 @@ public class UserAuthTest {
         a.findViewById(R.id.btnReg).performClick();
         AppTest.waitFor(a::isFinishing, 10000);
         assertEquals("13900000001", MyApp.getUser_2().getUserId());
-        assertTrue(StubServer.get().call("userManageAction_phonelogin", "phoneNum", "13900000001",
+        assertTrue(server.call("userManageAction_phonelogin", "phoneNum", "13900000001",
                 "password", "abc123").contains("验证码错误"));
     }
 
@@ -158,7 +159,7 @@ public class UserAuthTest {
         a.findViewById(R.id.btnLogin).performClick();
         AppTest.waitFor(a::isFinishing, 10000);
         assertEquals("重置密码成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(StubServer.get().call("userManageAction_phonelogin", "phoneNum", PHONE,
+        assertTrue(server.call("userManageAction_phonelogin", "phoneNum", PHONE,
                 "password", "123456").contains("用户名或密码错误"));
     }
 }

@@ -26,15 +26,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import stubserver.StubServer;
-
 /** Settings (feedback, logging out) and the feedback screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSettingsTest {
 
     @Before
     public void setUp() {
-        StubServer.get().reset();
+        AppTest.server();
         AppTest.reset();
         AppTest.login("13800000000", null);
     }
