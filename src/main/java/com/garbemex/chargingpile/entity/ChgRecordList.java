@@ -5,8 +5,7 @@ import java.util.List;
 
 /**
  * Holds state, msg, total and rows with no parsing in this class. rows stays null until setRows is
- * called. ChgRecordEntity does not implement Serializable, so Java serialization of this object
- * works only while rows is null or empty.
+ * called.
  */
 public class ChgRecordList implements Serializable {
 
@@ -51,7 +50,7 @@ public class ChgRecordList implements Serializable {
      * Every field is a String, including amounts and dates. No format or unit is enforced here,
      * and getters return null for fields never set.
      */
-    public static class ChgRecordEntity {
+    public static class ChgRecordEntity implements Serializable {
 
         /**
          * PayType and ServerRate start with a capital letter, but their accessors are getPayType

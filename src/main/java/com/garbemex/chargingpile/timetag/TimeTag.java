@@ -28,7 +28,7 @@ public class TimeTag implements Serializable {
     private int mDay;
 
     private static SimpleDateFormat SEND_FORMAT = new SimpleDateFormat("yyyy-MM-dd");
-    private static SimpleDateFormat RECV_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.s");
+    private static SimpleDateFormat RECV_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S");
     public static SimpleDateFormat DISPLAY_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     public TimeTag(Calendar calendar) {

@@ -64,7 +64,7 @@ public class ChgRecordAdapter<T> extends NewBaseAdapter<T> {
             timeText = mEndDate;
         }
 
-        String Strspan = TimeTag.getSpanStr(TimeTag.parseTag(chgRecordEntity.getDealStartDate()),TimeTag.parseTag(chgRecordEntity.getEndDealDl()));
+        String Strspan = TimeTag.getSpanStr(TimeTag.parseTag(chgRecordEntity.getDealStartDate()),TimeTag.parseTag(chgRecordEntity.getDealEndDate()));
         mTime.setText(timeText);
         mSpan.setText(activity.getString(R.string.tvRecordItemSpan,Strspan));
     }

@@ -64,10 +64,10 @@ public class ChgDetailRecordActivity extends BaseActivity {
         tvCsaddr.setText(entity.getCsAddr());
         tvGunname.setText(entity.getDevName());
         tvGunNum.setText(entity.getStartCardNo());
-        tvCsdianliang.setText(CalcUtil.TWO_Decimal_FORMAT.format(entity.getDl()) + "kW·h");
-        tvServermoney.setText(CalcUtil.TWO_Decimal_FORMAT.format(entity.getServerRate()) + "元");
-        tvCsmoney.setText(CalcUtil.TWO_Decimal_FORMAT.format(entity.getCosAmount()) + "元");
-        totalmoney.setText(CalcUtil.TWO_Decimal_FORMAT.format(entity.getRemain()) + "元");
+        tvCsdianliang.setText(CalcUtil.TWO_Decimal_FORMAT.format(Double.valueOf(entity.getDl())) + "kW·h");
+        tvServermoney.setText(CalcUtil.TWO_Decimal_FORMAT.format(Double.valueOf(entity.getServerRate())) + "元");
+        tvCsmoney.setText(CalcUtil.TWO_Decimal_FORMAT.format(Double.valueOf(entity.getCosAmount())) + "元");
+        totalmoney.setText(CalcUtil.TWO_Decimal_FORMAT.format(Double.valueOf(entity.getRemain())) + "元");
         if (entity.getPayType().equals("2")) {
             payType.setText("余额支付");
         }
@@ -94,7 +94,7 @@ public class ChgDetailRecordActivity extends BaseActivity {
                         public void onSuccess(String result) {
                             super.onSuccess(result);
                             Gson gson = new Gson();
-                            gson.fromJson(result, ChgRecordList.ChgRecordEntity.class);
+                            setDataToView(gson.fromJson(result, ChgRecordList.ChgRecordEntity.class));
                         }
 
                         @Override

@@ -48,7 +48,6 @@ public class GuideActivity extends AppCompatActivity {
                     view.findViewById(R.id.next).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                                startActivity(new Intent(GuideActivity.this, MainActivity.class));
                                 finish();
                         }
                     });

@@ -35,14 +35,14 @@ public class WebActivity extends SingleFmActivity {
     }
 
     /**
-     * Finishes when the fragment in fmCan returns true. super.onBackPressed runs in every case.
+     * Steps back in the web history while FmWeb can; otherwise closes.
      */
     @Override
     public void onBackPressed() {
         BaseFragment fm = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fmCan);
         if (fm != null) {
             if (fm.onBackPressed())
-                finish();
+                return;
         }
         super.onBackPressed();
     }

@@ -145,7 +145,7 @@ public class FmDateRecode extends BaseFragment implements
 										View view, int position, long id) {
 									Intent intent = new Intent(getActivity(),ChgDetailRecordActivity.class);
 									Bundle bundle=new Bundle();
-									bundle.putSerializable("extra_chgrecord",(Serializable) chgRecordList.getRows());
+									bundle.putSerializable("extra_chgrecord",chgRecordList.getRows().get(position));
 									intent.putExtras(bundle);
 									startActivity(intent);
 								

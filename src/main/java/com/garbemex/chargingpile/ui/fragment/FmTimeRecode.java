@@ -155,6 +155,7 @@ public class FmTimeRecode extends BaseFragment  implements View.OnClickListener,
                         Gson gson = new Gson();
                         final ChgRecordList chgRecordList = gson.fromJson(result, ChgRecordList.class);
                         if (chgRecordList.getState() == 0) {
+                            activityBaseList.clear();
                             activityBaseList.addAll(chgRecordList.getRows());
                             if (adapter == null) {
                                 adapter = new ChgRecordAdapter<ChgRecordList.ChgRecordEntity>(
@@ -168,7 +169,7 @@ public class FmTimeRecode extends BaseFragment  implements View.OnClickListener,
                                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                                     Intent intent = new Intent(getActivity(), ChgDetailRecordActivity.class);
                                     Bundle bundle = new Bundle();
-                                    bundle.putSerializable("extra_chgrecord", (Serializable) chgRecordList.getRows());
+                                    bundle.putSerializable("extra_chgrecord", chgRecordList.getRows().get(i));
                                     intent.putExtras(bundle);
                                     startActivity(intent);
                                 }
