@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Scanner;
 
 import stubserver.StubServer;
@@ -85,6 +87,8 @@ public class AboutWebTest {
         ShadowWebView shadow = shadowOf(web);
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://www.company.example/news"));
         assertEquals("http://www.company.example/news", shadow.getLastLoadedUrl());
+        shadow.pushEntryToHistory("http://www.company.example/"); // what the engine keeps of the two pages
+        shadow.pushEntryToHistory("http://www.company.example/news");
 
         a.onBackPressed();
         assertFalse(a.isFinishing());
@@ -103,8 +107,9 @@ public class AboutWebTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent msg = new Intent(JpushMessageReceiver.MESSAGE_RECEIVED_ACTION)
                 .putExtra(JpushMessageReceiver.KEY_MESSAGE, "充电已完成");
-        assertEquals(1, shadowOf(app).getReceiversForIntent(msg).size());
-        assertTrue(shadowOf(app).getReceiversForIntent(msg).get(0) instanceof JpushMessageReceiver);
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(msg, 0);
+        assertEquals(1, receivers.size());
+        assertEquals(JpushMessageReceiver.class.getName(), receivers.get(0).activityInfo.name);
         app.sendBroadcast(msg);
         AppTest.waitFor(() -> true, 100);
     }
