@@ -8,14 +8,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garbemex.chargingpile.R;
 import com.garbemex.chargingpile.testutil.AppTest;
+import com.garbemex.chargingpile.timetag.FmDatepick;
 import com.garbemex.chargingpile.timetag.TimeTag;
 import com.garbemex.chargingpile.ui.activity.ChgDetailRecordActivity;
 import com.garbemex.chargingpile.ui.activity.ChgRecordActivity;
@@ -31,11 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Date;
 
 import stubserver.StubServer;
@@ -190,6 +195,27 @@ public class RecordsTest {
                 TimeTag.parseTag("2024-05-01 10:01:10.0")));
         assertEquals("1.5小时", TimeTag.getSpanStr(TimeTag.parseTag("2024-05-01 10:00:00.0"),
                 TimeTag.parseTag("2024-05-01 11:30:00.0")));
+    }
+
+    @Test
+    public void datePickHandsOnADayWithinItsBounds() {
+        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class);
+        c.get().setTheme(R.style.AppTheme);
+        FragmentActivity a = c.setup().get();
+        Calendar day = Calendar.getInstance();
+        day.set(2020, Calendar.MAY, 20);
+        long min = day.getTimeInMillis() - 10 * 86400000L, max = day.getTimeInMillis() + 10 * 86400000L;
+        FmDatepick fm = FmDatepick.newInstance(day.getTimeInMillis(), min, max);
+        int[] picked = new int[3];
+        fm.setmDateSetListener((y, m, d) -> picked[0] = y * 10000 + (m + 1) * 100 + d);
+        fm.show(a.getSupportFragmentManager(), "pick");
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        DatePicker picker = (DatePicker) dialog.findViewById(R.id.datePicker);
+        assertEquals(20, picker.getDayOfMonth());
+        picker.updateDate(2021, Calendar.JANUARY, 1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(20200530, picked[0]);
     }
 
     private static ListView moneyList(MoneyRecordActivity a) {
