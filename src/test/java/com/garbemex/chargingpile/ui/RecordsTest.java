@@ -215,6 +215,7 @@ public class RecordsTest {
         assertEquals(20, picker.getDayOfMonth());
         picker.updateDate(2021, Calendar.JANUARY, 1);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(20200530, picked[0]);
     }
 
