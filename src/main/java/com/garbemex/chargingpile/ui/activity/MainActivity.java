@@ -247,9 +247,10 @@ public class MainActivity extends BaseActivity implements VolleyDataListener<Chg
                 ChgStationEntity mStation = (ChgStationEntity) intent.getSerializableExtra("extra_station");
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("extra_station", mStation);
-                // Re-adds TAB_MAOPAO with the station under "extra_station" in its arguments. The
-                // visible tab is not changed here.
-                mTabManager.addTab(TAB_MAOPAO, FmMaopao.class, bundle);
+                // Re-adds the map tab with the station under "extra_station" in its arguments and
+                // shows it there.
+                mTabManager.addTab(TAB_NEAR, FmGaodeMap.class, bundle);
+                mTabManager.changeTab(TAB_NEAR);
                 Log.e(TAG, "mStation" + mStation);
             }
         }
