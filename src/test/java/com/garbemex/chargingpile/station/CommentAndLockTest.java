@@ -3,11 +3,12 @@ package com.garbemex.chargingpile.station;
 import static com.garbemex.chargingpile.testutil.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.garbemex.chargingpile.station.StationUi.animate;
+import static com.garbemex.chargingpile.station.StationUi.row;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -33,8 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 import stubserver.StubServer;
 
 /** A station's comments (list, reply, add with stars) and the ground-lock records. */
@@ -47,15 +46,6 @@ public class CommentAndLockTest {
         AppTest.reset();
         server = AppTest.server();
         AppTest.login("13800000000", null);
-    }
-
-    /** Lets animations run: idles the main looper with the clock moving. */
-    static void animate(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    static View row(ListView lv, int position) {
-        return lv.getAdapter().getView(position, null, lv);
     }
 
     @Test

@@ -1,0 +1,97 @@
+package com.garbemex.chargingpile.station;
+
+import static com.garbemex.chargingpile.station.StationUi.animate;
+import static com.garbemex.chargingpile.testutil.AppTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Point;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.garbemex.chargingpile.R;
+import com.garbemex.chargingpile.city.activity.CityList;
+import com.garbemex.chargingpile.station.activity.StationSearchActivity;
+import com.garbemex.chargingpile.testutil.AppTest;
+import com.garbemex.chargingpile.ui.activity.MainActivity;
+import com.garbemex.chargingpile.ui.activity.StationListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The map tab: stations as markers around my place, a marker's panel, traffic, zoom, city, refresh, menu. */
+@RunWith(RobolectricTestRunner.class)
+public class MapTest {
+    private static final LatLng HQB = new LatLng(22.5463, 114.0856);
+    private static final LatLng GUANGZHOU = new LatLng(23.1291, 113.2644);
+
+    @Before
+    public void setUp() {
+        AppTest.reset();
+        AppTest.server();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void mapShowsStationsAndTheirPanel() {
+        final MainActivity a = Robolectric.setupActivity(MainActivity.class);
+        waitFor(() -> text(a, R.id.tvHead_city).equals("深圳市"), 10000);
+        final MapView map = (MapView) a.findViewById(R.id.mMapView);
+        AMap aMap = map.getMap();
+
+        // a tap on a station's marker opens its panel
+        Point p = aMap.getProjection().toScreenLocation(HQB);
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p.x, p.y - 4, 0));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.viewMapInfo).getVisibility());
+        assertEquals("华强北充电站", text(a, R.id.tvInfoName));
+        assertEquals("2.9km", text(a, R.id.tvInfoRange));
+
+        a.findViewById(R.id.louk_btn).performClick();
+        assertEquals("实时路况已打开", ShadowToast.getTextOfLatestToast());
+        float scale = aMap.getScalePerPixel();
+        a.findViewById(R.id.zoom_plus).performClick();
+        assertEquals(scale / 2, aMap.getScalePerPixel(), scale / 100);
+        a.findViewById(R.id.zoom_reduce).performClick();
+        assertEquals(scale, aMap.getScalePerPixel(), scale / 100);
+
+        // a city from the city list: the map goes there
+        a.findViewById(R.id.tvHead_city).performClick();
+        Intent cities = shadowOf(a).getNextStartedActivity();
+        assertEquals(CityList.class.getName(), cities.getComponent().getClassName());
+        shadowOf(a).receiveResult(cities, Activity.RESULT_OK, new Intent().putExtra("KEY_CITYNAME", "广州"));
+        waitFor(() -> centre(map).equals(map.getMap().getProjection().toScreenLocation(GUANGZHOU)), 10000);
+        assertEquals("广州", text(a, R.id.tvHead_city));
+
+        // refresh: the stations again, around my place
+        a.findViewById(R.id.btnRefresh).performClick();
+        animate(1100);
+        waitFor(() -> text(a, R.id.tvHead_city).equals("深圳市"), 10000);
+
+        a.findViewById(R.id.rl_NavSationList).performClick();
+        assertEquals(StationListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Toolbar bar = (Toolbar) a.findViewById(R.id.toolbar);
+        a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, bar.getMenu().findItem(R.id.menu_station_search));
+        animate(600);
+        assertEquals(StationSearchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static Point centre(View v) {
+        return new Point(v.getWidth() / 2, v.getHeight() / 2);
+    }
+}
