@@ -114,7 +114,7 @@ public class ChargingTest {
         a.findViewById(R.id.tv_30min).performClick();
         assertEquals("预约时长：30分钟", ((TextView) a.findViewById(R.id.tv_timeShow)).getText().toString());
         a.findViewById(R.id.btn_ok).performClick();
-        assertEquals("您的预约时长为30分钟", shadowOf(ShadowDialog.getLatestDialog()).getMessage());
+        assertEquals("您的预约时长为30分钟", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         clickDialog(OK);
         waitFor(a::isFinishing, 10000);
         assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
