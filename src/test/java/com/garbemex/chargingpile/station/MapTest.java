@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
+import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
@@ -63,15 +64,19 @@ public class MapTest {
         assertEquals("2.9km", text(a, R.id.tvInfoRange));
 
         a.findViewById(R.id.louk_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("实时路况已打开", ShadowToast.getTextOfLatestToast());
         float scale = aMap.getScalePerPixel();
         a.findViewById(R.id.zoom_plus).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(scale / 2, aMap.getScalePerPixel(), scale / 100);
         a.findViewById(R.id.zoom_reduce).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(scale, aMap.getScalePerPixel(), scale / 100);
 
         // a city from the city list: the map goes there
         a.findViewById(R.id.tvHead_city).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent cities = shadowOf(a).getNextStartedActivity();
         assertEquals(CityList.class.getName(), cities.getComponent().getClassName());
         shadowOf(a).receiveResult(cities, Activity.RESULT_OK, new Intent().putExtra("KEY_CITYNAME", "广州"));
@@ -83,6 +88,7 @@ public class MapTest {
         animate(1100);
         waitFor(() -> text(a, R.id.tvHead_city).equals("深圳市"), 10000);
 
+        shadowOf(Looper.getMainLooper()).idle();
         a.findViewById(R.id.rl_NavSationList).performClick();
         assertEquals(StationListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         Toolbar bar = (Toolbar) a.findViewById(R.id.toolbar);

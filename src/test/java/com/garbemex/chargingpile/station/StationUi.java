@@ -5,19 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 
 import com.amap.api.maps.model.LatLng;
 import com.garbemex.chargingpile.app.MyApp;
+import com.garbemex.chargingpile.entity.ChgStationEntity;
 import com.garbemex.chargingpile.testutil.AppTest;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -57,5 +63,37 @@ final class StationUi {
             throw new AssertionError(e);
         }
         MyApp.getApp().saveData(MyApp.KeyEnum.Loc_position, HERE);
+        loadStations(server);
+    }
+
+    /** The stations as the start screen loads them into MyApp. */
+    static void loadStations(StubServer server) {
+        Map<Integer, ChgStationEntity> stations = new HashMap<>();
+        try {
+            JSONArray rows = new JSONObject(server.call("app_initStations")).getJSONArray("rows");
+            for (int i = 0; i < rows.length(); i++) {
+                ChgStationEntity s = new ChgStationEntity(rows.getJSONObject(i));
+                stations.put(s.getmId(), s);
+            }
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+        MyApp.getChgStations().setMaps(stations);
+    }
+
+    /** The page of a ViewPager that shows the given position. */
+    static View page(ViewPager pager, int position) {
+        try {
+            Field f = ViewPager.LayoutParams.class.getDeclaredField("position");
+            f.setAccessible(true);
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (f.getInt(pager.getChildAt(i).getLayoutParams()) == position) {
+                    return pager.getChildAt(i);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return null;
     }
 }

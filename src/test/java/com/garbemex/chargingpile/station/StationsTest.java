@@ -66,7 +66,7 @@ public class StationsTest {
     public void stationListSortsByDistanceRateAndFreeGuns() {
         StationListActivity a = Robolectric.setupActivity(StationListActivity.class);
         LazyViewPager pager = (LazyViewPager) a.findViewById(R.id.viewpager);
-        final CommonListView<ChgStationEntity> lv = (CommonListView<ChgStationEntity>) pager.getChildAt(0);
+        final CommonListView<ChgStationEntity> lv = (CommonListView<ChgStationEntity>) StationUi.page(pager, 0);
         waitFor(() -> lv.getListData().size() == 3 && lv.getListData().get(0).getmAcFree() > 0, 10000);
         assertEquals(List.of("市民中心充电站", "会展中心充电站", "华强北充电站"), names(lv));
         View first = row(lv.getmLv(), 0);
@@ -74,9 +74,9 @@ public class StationsTest {
         assertEquals("空闲：交流1 直流1", ((TextView) first.findViewById(R.id.tvStationFree)).getText().toString());
 
         pager.setCurrentItem(1);
-        assertEquals(List.of("华强北充电站", "市民中心充电站", "会展中心充电站"), names(lv));
+        assertEquals(List.of("华强北充电站", "市民中心充电站", "会展中心充电站"), names((CommonListView) StationUi.page(pager, 1)));
         pager.setCurrentItem(2);
-        assertEquals(List.of("会展中心充电站", "市民中心充电站", "华强北充电站"), names(lv));
+        assertEquals(List.of("会展中心充电站", "市民中心充电站", "华强北充电站"), names((CommonListView) StationUi.page(pager, 2)));
 
         first.performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
