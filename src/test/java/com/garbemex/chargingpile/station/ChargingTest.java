@@ -95,7 +95,11 @@ public class ChargingTest {
         final Activity a = Robolectric.buildActivity(ChgGunActivity.class, next).setup().get();
         assertEquals("单交流桩", ((TextView) a.findViewById(R.id.tvGunType)).getText().toString());
         assertEquals("1002号", ((TextView) a.findViewById(R.id.tvGunNum)).getText().toString());
-        waitFor(() -> ((TextView) a.findViewById(R.id.tvStatus)).getText().toString().equals("正常充电中..."), 10000);
+        // the screen polls every 3 s of the clock
+        waitFor(() -> {
+            StationUi.animate(500);
+            return ((TextView) a.findViewById(R.id.tvStatus)).getText().toString().equals("正常充电中...");
+        }, 10000);
         assertEquals("20分钟", ((TextView) a.findViewById(R.id.tvGunTime)).getText().toString().replace("已充时间：", ""));
 
         a.findViewById(R.id.btnStopCharge).performClick();

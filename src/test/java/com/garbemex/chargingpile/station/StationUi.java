@@ -49,6 +49,7 @@ final class StationUi {
     static void clickDialog(int which) {
         Dialog d = ShadowDialog.getLatestDialog();
         ((AlertDialog) d).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static final int OK = DialogInterface.BUTTON_POSITIVE;
