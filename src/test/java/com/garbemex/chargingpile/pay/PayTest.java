@@ -1,0 +1,140 @@
+package com.garbemex.chargingpile.pay;
+
+import static com.garbemex.chargingpile.testutil.AppTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garbemex.chargingpile.R;
+import com.garbemex.chargingpile.pay.activity.BuyEnergyActivity;
+import com.garbemex.chargingpile.pay.activity.RechargePaySelActivity;
+import com.garbemex.chargingpile.pay.alipay.AlipayHandler;
+import com.garbemex.chargingpile.testutil.AppTest;
+import com.garbemex.chargingpile.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Recharging and choosing how to pay: the providers' stand-ins never pay, so the wallet stays as it was. */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+    private static final String PHONE = "13800000000";
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = AppTest.server();
+        AppTest.reset();
+        AppTest.login(PHONE, null);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The result screen the provider's answer opens, and the toast the pay screen shows for it. */
+    private static WXPayEntryActivity result(Activity payScreen) {
+        waitFor(() -> shadowOf(payScreen).peekNextStartedActivity() != null, 5000);
+        Intent intent = shadowOf(payScreen).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void rechargeChecksTheAmountAndAlipayAnswersCancelled() {
+        BuyEnergyActivity a = Robolectric.setupActivity(BuyEnergyActivity.class);
+        waitFor(() -> "账户余额：100.00元".equals(text(a, R.id.tvRechgBalance)), 5000);
+        TextInputLayout money = (TextInputLayout) a.findViewById(R.id.edtEnergy);
+        money.getEditText().setText("5O");
+        a.findViewById(R.id.sure).performClick();
+        assertEquals("请输入合法数字", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入合法数字", money.getError().toString());
+
+        money.getEditText().setText("50");
+        a.findViewById(R.id.sure).performClick();
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+
+        a.findViewById(R.id.vwAliPay).performClick();
+        a.findViewById(R.id.sure).performClick();
+        assertEquals("支付已取消", text(result(a), R.id.tvResult));
+        waitFor(() -> "支付失败,请重新支付".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertFalse(a.isFinishing());
+        assertTrue(server.call("app_getBalance", "phoneNum", PHONE).contains("\"money\":100.0"));
+    }
+
+    private RechargePaySelActivity rechargePayScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RechargePaySelActivity.class)
+                .putExtra("pay_name", "快充派充值").putExtra("pay_price", 30.0);
+        return Robolectric.buildActivity(RechargePaySelActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void rechargePayScreenOffersNoBalanceAndWeChatAnswersCancelled() {
+        RechargePaySelActivity a = rechargePayScreen();
+        waitFor(() -> "账户余额：100.00元".equals(text(a, R.id.tvRechgBalance)), 5000);
+        assertEquals("支付项目：快充派充值", text(a, R.id.tvName));
+        assertEquals("支付金额：30.00元", text(a, R.id.tvPrice));
+        assertEquals(View.GONE, a.findViewById(R.id.vwBalancePay).getVisibility());
+
+        a.findViewById(R.id.vwYinLian).performClick();
+        assertEquals("银联支付功暂未开放", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.tv_okPay).performClick();
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+
+        a.findViewById(R.id.vwWxPay).performClick();
+        a.findViewById(R.id.tv_okPay).performClick();
+        assertEquals("支付已取消", text(result(a), R.id.tvResult));
+        waitFor(() -> "支付失败,请重新支付".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertFalse(a.isFinishing());
+    }
+
+    private static BaseResp resp(final int type, int code) {
+        BaseResp resp = new BaseResp() {
+            @Override
+            public int getType() {
+                return type;
+            }
+        };
+        resp.errCode = code;
+        return resp;
+    }
+
+    @Test
+    public void payResultsShowWhatTheirCodesSay() {
+        RechargePaySelActivity a = rechargePayScreen();
+        WXPayEntryActivity wx = Robolectric.setupActivity(WXPayEntryActivity.class);
+        wx.onResp(resp(5, -1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("支付失败", text(wx, R.id.tvResult));
+        assertEquals("支付失败,请重新支付", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+
+        new AlipayHandler(a).obtainMessage(AlipayHandler.MSG_PAY_RESULT, "resultStatus={4000};memo={};result={}").sendToTarget();
+        assertEquals("支付失败", text(result(a), R.id.tvResult));
+        assertFalse(a.isFinishing());
+
+        wx.onResp(resp(5, -5));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("错误代码:-5", text(wx, R.id.tvResult));
+        assertTrue(a.isFinishing());
+
+        wx.onResp(resp(1, 0));
+        assertTrue(wx.isFinishing());
+    }
+}
