@@ -114,7 +114,7 @@ public class MaopaoPhotoAdapter extends RecyclerView.Adapter<MaopaoPhotoAdapter.
       }
         
         List<PhotoInfo> photoInfos = getRealPhotos();
-        if(photoInfos.size()>1){
+        if(photoInfos.size()>0){
             bundle.putSerializable("extra_picked_photos", (Serializable) photoInfos);
         }
         // 查选图片

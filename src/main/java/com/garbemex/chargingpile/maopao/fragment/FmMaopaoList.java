@@ -165,6 +165,7 @@ public class FmMaopaoList extends FmAbsCacheList<MaopaoEntity, MaopaoListEntity>
 				// 设置maopao数据
 				holder.getConvertView().setTag(R.id.tag_comment_or_maopao, data);
 				holder.getConvertView().setOnClickListener(clickMaopaoContentListener);
+				holder.getView(R.id.tvContent).setTag(R.id.tag_comment_or_maopao, data);
 				// 设置作者区域
 				setOwnerArea(holder, data);
 				// 设置操作区域
