@@ -152,6 +152,8 @@ public class PhotoListActivity extends BaseActivity {
         // An index past the end is clamped to the last page before paging to it.
         if (mIndex >= mAllPhotos.size()) mIndex = mAllPhotos.size() - 1;
         mViewPager.setCurrentItem(mIndex);
+        // onPageSelected does not fire for the first page shown
+        cbCheck.setChecked(isPick(mAllPhotos.get(mIndex)));
     }
 
     private void createPhotosIfNeed() {

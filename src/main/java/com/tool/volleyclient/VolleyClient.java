@@ -148,6 +148,11 @@ public class VolleyClient {
 
         @Override
         protected Map<String, String> getParams() {
+            // a missing value (e.g. the head of a user without a photo) goes empty, as in paramToGet
+            if (mParams != null)
+                for (Map.Entry<String, String> e : mParams.entrySet())
+                    if (e.getValue() == null)
+                        e.setValue("");
             return mParams;
         }
 
