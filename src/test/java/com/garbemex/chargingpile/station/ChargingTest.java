@@ -21,7 +21,6 @@ import com.garbemex.chargingpile.station.activity.ChgBespeakRecordActivity;
 import com.garbemex.chargingpile.station.activity.ChgGunActivity;
 import com.garbemex.chargingpile.station.activity.ChgInfoDetailsActivity;
 import com.garbemex.chargingpile.station.activity.StationInfoActivity;
-import com.garbemex.chargingpile.testutil.AppTest;
 import com.tool.commonlist.CommonListView;
 
 import org.junit.Before;
@@ -41,9 +40,7 @@ public class ChargingTest {
 
     @Before
     public void setUp() {
-        AppTest.reset();
-        server = AppTest.server();
-        StationUi.loginAndLocate(server);
+        server = StationUi.loginAndLocate();
     }
 
     /** Opens the civic centre station and taps a button (or the row itself) of its idle DC gun. */

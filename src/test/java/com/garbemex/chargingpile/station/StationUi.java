@@ -54,8 +54,10 @@ final class StationUi {
 
     static final int OK = DialogInterface.BUTTON_POSITIVE;
 
-    /** The seeded user logged in with the card the server gave it, located where the map put it. */
-    static void loginAndLocate(StubServer server) {
+    /** A fresh start: the seeded user logged in with its card, located, with the stations loaded. */
+    static StubServer loginAndLocate() {
+        AppTest.reset();
+        StubServer server = AppTest.server();
         try {
             JSONObject user = new JSONObject(server.call("userManageAction_getAppUserInfo", "phoneNum", PHONE))
                     .getJSONArray("rows").getJSONObject(0);
@@ -65,6 +67,7 @@ final class StationUi {
         }
         MyApp.getApp().saveData(MyApp.KeyEnum.Loc_position, HERE);
         loadStations(server);
+        return server;
     }
 
     /** The stations as the start screen loads them into MyApp. */

@@ -23,7 +23,6 @@ import com.garbemex.chargingpile.entity.ChgStationEntity;
 import com.garbemex.chargingpile.station.activity.StationCollectActivity;
 import com.garbemex.chargingpile.station.activity.StationInfoActivity;
 import com.garbemex.chargingpile.station.activity.StationSearchActivity;
-import com.garbemex.chargingpile.testutil.AppTest;
 import com.garbemex.chargingpile.ui.LazyViewPager;
 import com.garbemex.chargingpile.ui.activity.MainActivity;
 import com.garbemex.chargingpile.ui.activity.StationListActivity;
@@ -49,9 +48,7 @@ public class StationsTest {
 
     @Before
     public void setUp() {
-        AppTest.reset();
-        server = AppTest.server();
-        StationUi.loginAndLocate(server);
+        server = StationUi.loginAndLocate();
     }
 
     private static List<String> names(CommonListView<ChgStationEntity> lv) {
