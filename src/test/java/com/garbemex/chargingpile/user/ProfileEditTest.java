@@ -25,7 +25,6 @@ import com.garbemex.chargingpile.user.activity.UserSetInfoActivity;
 import com.tool.photopick.PhotoInfoExtra.PhotoInfo;
 import com.tool.photopick.PhotoPickActivity;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,15 +47,10 @@ public class ProfileEditTest {
     private StubServer server;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         server = AppTest.server();
         AppTest.reset();
-        MyApp.saveUser(info());
-    }
-
-    private UserEntity info() throws Exception {
-        JSONObject reply = new JSONObject(server.call("userManageAction_getAppUserInfo", "phoneNum", PHONE));
-        return new UserEntity(reply.getJSONArray("rows").getJSONObject(0));
+        MyApp.saveUser(UserTests.info(server, PHONE));
     }
 
     private static String right(Activity a, int item) {
@@ -119,7 +113,7 @@ public class ProfileEditTest {
         UserTests.press(a, R.id.menu_done);
         AppTest.waitFor(a::isFinishing, 10000);
         assertEquals("保存个人信息成功!", ShadowToast.getTextOfLatestToast());
-        UserEntity saved = info();
+        UserEntity saved = UserTests.info(server, PHONE);
         assertEquals("快充达人", saved.getmNickName());
         assertEquals(2, saved.getmSex());
         assertEquals("广东 深圳", saved.getmLocation());

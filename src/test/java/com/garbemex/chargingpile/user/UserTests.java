@@ -15,12 +15,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garbemex.chargingpile.R;
+import com.garbemex.chargingpile.entity.UserEntity;
 import com.garbemex.chargingpile.testutil.AppTest;
 import com.tool.commonlist.CommonListView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+
+import stubserver.StubServer;
 
 /** Helpers of the account tests: open a screen, type into a field, press a menu item. */
 final class UserTests {
@@ -65,6 +70,24 @@ final class UserTests {
     static String text(ListView lv, int position, int id) {
         View row = lv.getAdapter().getView(lv.getHeaderViewsCount() + position, null, lv);
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The user as the server describes it (userManageAction_getAppUserInfo). */
+    static UserEntity info(StubServer server, String phone) {
+        try {
+            JSONObject reply = new JSONObject(server.call("userManageAction_getAppUserInfo", "phoneNum", phone));
+            return new UserEntity(reply.getJSONArray("rows").getJSONObject(0));
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String title(Activity a) {
+        return ((Toolbar) a.findViewById(R.id.toolbar)).getTitle().toString();
+    }
+
+    static String next(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
     static void idleFor(long ms) {

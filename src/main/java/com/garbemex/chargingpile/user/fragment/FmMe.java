@@ -118,6 +118,8 @@ public class FmMe extends BaseFragment {
             nickText.setText("未登录");
             rightMask.setText("请点击登录");
             funsFlollwerView.setVisibility(View.INVISIBLE);
+            layout_Account.setVisibility(View.GONE);
+            sexImg.setImageDrawable(null);
         } else {
             funsFlollwerView.setVisibility(View.VISIBLE);
             Resources res = getResources();
@@ -185,8 +187,7 @@ public class FmMe extends BaseFragment {
                 break;
             case R.id.iv_head:// 大头像
                 if (LoginUtil.isLogin(getActivity()))
-                    ivHead.setOnClickListener(new OnClickPhotoPagerListener(getActivity(), mUser
-                            .getmHead()));
+                    new OnClickPhotoPagerListener(getActivity(), mUser.getmHead()).onClick(view);
                 break;
             case R.id.user_info_layout:// 用户信息
                 if (mUser == null) openActivity(UserLoginActivity.class);
@@ -226,6 +227,7 @@ public class FmMe extends BaseFragment {
     public void helloEventBus(EventBusLoginData message) {
         mUser = MyApp.getUser_2();
         setUserToui(mUser);
+        initDatas();
     }
 
     @Override

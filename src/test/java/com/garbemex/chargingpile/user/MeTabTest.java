@@ -1,0 +1,130 @@
+package com.garbemex.chargingpile.user;
+
+import static com.garbemex.chargingpile.user.UserTests.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.garbemex.chargingpile.R;
+import com.garbemex.chargingpile.app.MyApp;
+import com.garbemex.chargingpile.common.BroadCastUtil;
+import com.garbemex.chargingpile.testutil.AppTest;
+import com.garbemex.chargingpile.ui.activity.MainActivity;
+import com.garbemex.chargingpile.user.activity.InvoiceSearchActivity;
+import com.garbemex.chargingpile.user.activity.OwerMaopaoActivity;
+import com.garbemex.chargingpile.user.activity.UserAttentionActivity;
+import com.garbemex.chargingpile.user.activity.UserLoginActivity;
+import com.garbemex.chargingpile.user.activity.UserNewsActivity;
+import com.garbemex.chargingpile.user.activity.UserSettingActivity;
+import com.tool.photopick.PhotoPagerActivity;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+
+import stubserver.StubServer;
+
+/** The Me tab: the card and balance of the user, the logged-out card, and the screens it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class MeTabTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTest.server();
+        AppTest.reset();
+        // ButterKnife takes one click per frame; a click whose frame a test never ran leaves it shut
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+    }
+
+    /** Clicks a view as the user does: ButterKnife's click listeners take the next one a frame later. */
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Activity meTab() {
+        Activity a = Robolectric.setupActivity(MainActivity.class);
+        click(a, R.id.tab_me);
+        return a;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void loggedInCardShowsBalanceAndOpensMyScreens() {
+        MyApp.saveUser(UserTests.info(server, "13800000000"));
+        Activity a = meTab();
+        assertEquals("充电用户", text(a, R.id.nick_text));
+        assertEquals("您还没有填写个人简介，快去设置一下吧！", text(a, R.id.right_mask));
+        assertEquals("粉丝 1", text(a, R.id.funs_text));
+        AppTest.waitFor(() -> "100.0".equals(text(a, R.id.tvAccountMoney)), 10000);
+
+        click(a, R.id.funs_text);
+        Intent fans = shadowOf(a).getNextStartedActivity();
+        assertEquals(UserAttentionActivity.class.getName(), fans.getComponent().getClassName());
+        assertEquals(0, fans.getIntExtra("attentiontype", -1));
+        click(a, R.id.fapiao_shenqing);
+        assertEquals(InvoiceSearchActivity.class.getName(), next(a));
+        click(a, R.id.my_maopao);
+        assertEquals(OwerMaopaoActivity.class.getName(), next(a));
+        click(a, R.id.ivHeaderRight);
+        assertEquals(UserSettingActivity.class.getName(), next(a));
+    }
+
+    @Test
+    public void cardFollowsLoginAndLogout() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity a = main.get();
+        click(a, R.id.tab_me);
+        MyApp.saveUser(UserTests.info(server, "13800000000"));
+        BroadCastUtil.sendLoginChange(a, MyApp.getUser_2());
+        AppTest.waitFor(() -> "100.0".equals(text(a, R.id.tvAccountMoney)), 10000);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_Account).getVisibility());
+        click(a, R.id.iv_head);
+        assertEquals(PhotoPagerActivity.class.getName(), next(a));
+
+        main.pause();
+        MyApp.saveUser(null);
+        BroadCastUtil.sendLoginChange(a, null);
+        main.resume();
+        click(a, R.id.tab_me);
+        assertEquals("未登录", text(a, R.id.nick_text));
+        assertEquals(View.GONE, a.findViewById(R.id.layout_Account).getVisibility());
+        assertNull(((ImageView) a.findViewById(R.id.sex_img)).getDrawable());
+    }
+
+    @Test
+    public void loggedOutCardAsksToLogIn() {
+        Activity a = meTab();
+        assertEquals("未登录", text(a, R.id.nick_text));
+        assertEquals("请点击登录", text(a, R.id.right_mask));
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.funs_follwer_view).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.layout_Account).getVisibility());
+
+        click(a, R.id.user_info_layout);
+        assertEquals(UserLoginActivity.class.getName(), next(a));
+        click(a, R.id.fapiao_shenqing);
+        assertEquals(UserLoginActivity.class.getName(), next(a));
+        click(a, R.id.news_layout);
+        assertEquals(UserNewsActivity.class.getName(), next(a));
+    }
+}
