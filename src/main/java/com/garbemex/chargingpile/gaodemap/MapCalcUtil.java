@@ -83,6 +83,9 @@ public class MapCalcUtil {
                                 case 1:
                                     gaodeNavi(activity, start, station);
                                     break;
+                                case 2:
+                                    builtinNavi(activity, start, station);
+                                    break;
                             }
                         }
                     });
@@ -260,5 +263,5 @@ public class MapCalcUtil {
     /**
      * 导航类型
      */
-    public static final String[] NAVI_TYPES = new String[]{"百度地图客户端导航", "高德地图客户端导航"};
+    public static final String[] NAVI_TYPES = new String[]{"百度地图客户端导航", "高德地图客户端导航", "内置导航"};
 }

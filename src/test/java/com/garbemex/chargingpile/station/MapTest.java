@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The map tab: stations as markers around my place, a marker's panel, traffic, zoom, city, refresh, menu. */
@@ -62,6 +63,11 @@ public class MapTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.viewMapInfo).getVisibility());
         assertEquals("华强北充电站", text(a, R.id.tvInfoName));
         assertEquals("2.9km", text(a, R.id.tvInfoRange));
+        a.findViewById(R.id.viewMapInfo).performClick();
+        assertEquals(3, shadowOf(a).getNextStartedActivity().getIntExtra("station_id", -1));
+        a.findViewById(R.id.btnInfoNavi).performClick();
+        assertEquals(3, ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
+        ShadowDialog.getLatestDialog().dismiss();
 
         a.findViewById(R.id.louk_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();

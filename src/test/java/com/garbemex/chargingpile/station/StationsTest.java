@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.garbemex.chargingpile.R;
 import com.garbemex.chargingpile.entity.ChgStationEntity;
+import com.garbemex.chargingpile.gaodemap.activity.GaodeNaviActivity;
 import com.garbemex.chargingpile.station.activity.StationCollectActivity;
 import com.garbemex.chargingpile.station.activity.StationInfoActivity;
 import com.garbemex.chargingpile.station.activity.StationSearchActivity;
@@ -160,5 +161,13 @@ public class StationsTest {
         choices.performItemClick(null, 0, 0);
         assertTrue(shadowOf(a).getNextStartedActivity().getDataString()
                 .startsWith("http://api.map.baidu.com/direction?origin=latlng:22.5431,114.0579"));
+
+        // the built-in navigation shows the way from here to the station
+        a.onOptionsItemSelected(bar.getMenu().findItem(R.id.menu_navi));
+        animate(1100);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        Activity navi = Robolectric.buildActivity(GaodeNaviActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        assertEquals("终点: 市民中心充电站 (深圳市福田区福中三路市民中心B区停车场)",
+                ((TextView) navi.findViewById(R.id.tvNaviEnd)).getText().toString());
     }
 }
