@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -73,6 +75,19 @@ public class ChargingTest {
         Intent next = chargeUntilFull();
         assertEquals(ChgGunActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(server.call("app_getNoPayBill", "phoneNum", PHONE).contains("\"state\":0"));
+    }
+
+    @Test
+    public void theOtherChargeTypesAreNotOpenYet() {
+        final ChgInfoDetailsActivity a = Robolectric.buildActivity(ChgInfoDetailsActivity.class, tapIdleGun(0)).setup().get();
+        waitFor(() -> a.findViewById(R.id.viewpager) != null && ((ViewPager) a.findViewById(R.id.viewpager)).getAdapter() != null, 10000);
+        ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View page = StationUi.page(pager, 1);
+        assertEquals("充电电量", ((TextView) page.findViewById(R.id.tv_chgParam2)).getText().toString());
+        page.findViewById(R.id.btn_goChanrge).performClick();
+        assertEquals("此功能暂未开放", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
