@@ -27,6 +27,7 @@ import com.tool.photopick.PhotoPagerActivity;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
     private StubServer server;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
@@ -59,10 +61,16 @@ public class MeTabTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Activity meTab() {
-        Activity a = Robolectric.setupActivity(MainActivity.class);
-        click(a, R.id.tab_me);
-        return a;
+    private Activity meTab() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        click(main.get(), R.id.tab_me);
+        return main.get();
+    }
+
+    /** The map tab keeps its map in a singleton until its view is destroyed. */
+    @After
+    public void tearDown() {
+        main.destroy();
     }
 
     private static String text(Activity a, int id) {
@@ -92,9 +100,7 @@ public class MeTabTest {
 
     @Test
     public void cardFollowsLoginAndLogout() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        Activity a = main.get();
-        click(a, R.id.tab_me);
+        Activity a = meTab();
         MyApp.saveUser(UserTests.info(server, "13800000000"));
         BroadCastUtil.sendLoginChange(a, MyApp.getUser_2());
         AppTest.waitFor(() -> "100.0".equals(text(a, R.id.tvAccountMoney)), 10000);
