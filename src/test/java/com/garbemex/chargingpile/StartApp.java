@@ -42,7 +42,7 @@ import stubserver.StubServer;
 public class StartApp {
 
     /** Runs the looper, the clock and the network until the activity starts another one, and builds that. */
-    static Activity next(Activity a) throws Exception {
+    public static Activity next(Activity a) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (shadowOf(a).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

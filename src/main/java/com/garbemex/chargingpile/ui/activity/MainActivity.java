@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity implements VolleyDataListener<Chg
     public static final int FM_CHG = 2;
     /**
      * The ids from FM_CHG on are consecutive: FM_NEWS = 3 and so on up to FM_NONE = 8. Inserting
-     * an id shifts every later value. Only FM_CHG and FM_NEWS are read in this class.
+     * an id shifts every later value.
      */
     public static final int FM_NEWS = FM_CHG + 1;
 
@@ -222,12 +222,12 @@ public class MainActivity extends BaseActivity implements VolleyDataListener<Chg
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("com.garbemex.chargingpile.mainactivity.setfm")) {
-                // A missing extra defaults to FM_NEWS. FM_CHG is ignored, and every other id
-                // switches to the Me tab.
+                // A missing extra defaults to FM_NEWS. FM_CHG and FM_NONE are ignored, the map and
+                // the station list show the map tab, and every other id switches to the Me tab.
                 int fmId = intent.getIntExtra("set_fm_id", FM_NEWS);
-                if (fmId == FM_CHG)
+                if (fmId == FM_CHG || fmId == FM_NONE)
                     return;
-                mTabManager.changeTab(TAB_ME);
+                mTabManager.changeTab(fmId == FM_MAP || fmId == FM_STATION_LIST ? TAB_NEAR : TAB_ME);
             } else if (action.equals("com.garbemex.chargingpile.mainactivity.loginchange")) {
                 // getExtras() is dereferenced, so this broadcast must carry extras. A null user
                 // means logged out and goes to the map tab. Otherwise it opens Me and tells FmMe
