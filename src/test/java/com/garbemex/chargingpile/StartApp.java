@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +43,7 @@ import stubserver.StubServer;
 public class StartApp {
 
     /** Runs the looper, the clock and the network until the activity starts another one, and builds that. */
-    public static Activity next(Activity a) throws Exception {
+    public static ActivityController<? extends Activity> next(Activity a) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (shadowOf(a).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -52,7 +53,7 @@ public class StartApp {
         if (intent == null)
             throw new AssertionError(a.getClass().getSimpleName() + " started nothing");
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, intent).setup();
     }
 
     @Test
@@ -61,12 +62,12 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity a = next(Robolectric.buildActivity(cls, launch).setup().get());
+        Activity a = next(Robolectric.buildActivity(cls, launch).setup().get()).get();
         if (a instanceof GuideActivity) {
             ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(2, false);
             shadowOf(Looper.getMainLooper()).idle();
             a.findViewById(R.id.next).performClick();
-            a = next(a);
+            a = next(a).get();
         }
         if (!(a instanceof MainActivity))
             throw new AssertionError("reached " + a.getClass().getName());

@@ -38,14 +38,19 @@ import com.garbemex.chargingpile.user.activity.UserLoginActivity;
 import com.garbemex.chargingpile.user.fragment.FmMe;
 import com.zbar.lib.CaptureActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -62,8 +67,24 @@ public class StartTest {
         server = AppTest.server();
     }
 
-    private static Activity launch() throws Exception {
-        return StartApp.next(Robolectric.setupActivity(AppStartActivity.class));
+    /** The screens built here, destroyed after each test (the map tab's MapGather is one per app). */
+    private final List<ActivityController<? extends Activity>> built = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (ActivityController<? extends Activity> c : built)
+            c.pause().stop().destroy();
+    }
+
+    private Activity launch() throws Exception {
+        built.add(StartApp.next(Robolectric.setupActivity(AppStartActivity.class)));
+        return built.get(built.size() - 1).get();
+    }
+
+    private MainActivity main() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        built.add(c);
+        return c.get();
     }
 
     /** The tab now shown (its button highlighted), by its fragment's class. */
@@ -106,7 +127,7 @@ public class StartTest {
 
     @Test
     public void tabsOpenFromTheirButtonsAndTheCommunityAsksForLogin() {
-        MainActivity a = Robolectric.setupActivity(MainActivity.class);
+        MainActivity a = main();
         assertEquals(FmGaodeMap.class, shown(a));
         a.findViewById(R.id.tab_service).performClick();
         assertEquals(FmServicePage.class, shown(a));
@@ -131,7 +152,7 @@ public class StartTest {
 
     @Test
     public void centreButtonOpensLoginScannerGunScreenOrTheUnpaidBill() {
-        MainActivity a = Robolectric.setupActivity(MainActivity.class);
+        MainActivity a = main();
         assertEquals(UserLoginActivity.class.getName(), charge(a));
         started(a);
 
@@ -151,7 +172,7 @@ public class StartTest {
 
     @Test
     public void broadcastsSetTheTabAndReloadMe() {
-        MainActivity a = Robolectric.setupActivity(MainActivity.class);
+        MainActivity a = main();
         a.findViewById(R.id.tab_service).performClick();
         BroadCastUtil.setMainTab(app, MainActivity.FM_NONE);
         assertEquals(FmServicePage.class, shown(a));
@@ -183,7 +204,7 @@ public class StartTest {
 
     @Test
     public void backOnceAsksAgainTwiceLeaves() {
-        MainActivity a = Robolectric.setupActivity(MainActivity.class);
+        MainActivity a = main();
         a.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
@@ -199,7 +220,7 @@ public class StartTest {
         waitFor(StartTest::updateOffered, 10000);
 
         ShadowDialog.reset();
-        Robolectric.setupActivity(MainActivity.class);
+        main();
         long end = System.currentTimeMillis() + 1500;
         waitFor(() -> System.currentTimeMillis() > end, 3000);
         assertFalse(updateOffered());
