@@ -8,25 +8,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
 import com.garbemex.chargingpile.R;
+import com.garbemex.chargingpile.entity.ChgPayEntity;
 import com.garbemex.chargingpile.pay.activity.BuyEnergyActivity;
+import com.garbemex.chargingpile.pay.activity.ChargerOrderActivity;
+import com.garbemex.chargingpile.pay.activity.PaySelectActivity;
 import com.garbemex.chargingpile.pay.activity.RechargePaySelActivity;
+import com.garbemex.chargingpile.station.activity.StationCommentAddActivity;
 import com.garbemex.chargingpile.pay.alipay.AlipayHandler;
 import com.garbemex.chargingpile.testutil.AppTest;
 import com.garbemex.chargingpile.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -136,5 +145,63 @@ public class PayTest {
 
         wx.onResp(resp(1, 0));
         assertTrue(wx.isFinishing());
+    }
+
+    /** A charge of the given minutes on an idle AC pile, stopped: the user's unpaid bill as the server reports it. */
+    private ChgPayEntity bill(int minutes) throws JSONException {
+        server.openCharge(PHONE, 1002, 1, minutes);
+        server.stopCharge(PHONE);
+        JSONObject reply = new JSONObject(server.call("app_getNoPayBill", "phoneNum", PHONE));
+        return new ChgPayEntity(reply.getJSONArray("rows").getJSONObject(0));
+    }
+
+    private PaySelectActivity billPayScreen(ChgPayEntity bill) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChargerOrderActivity.class).putExtra("no_pay", bill);
+        ChargerOrderActivity order = Robolectric.buildActivity(ChargerOrderActivity.class, intent).setup().get();
+        assertEquals(bill.getMoney() + "元", text(order, R.id.tv_total_money));
+        order.findViewById(R.id.btn_pay).performClick();
+        assertTrue(order.isFinishing());
+        Intent next = shadowOf(order).getNextStartedActivity();
+        assertEquals(PaySelectActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(PaySelectActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void settlementPaysTheBillFromTheBalance() throws JSONException {
+        ChgPayEntity bill = bill(60);
+        PaySelectActivity a = billPayScreen(bill);
+        assertEquals("支付项目：上次充电未支付账单", text(a, R.id.tvName));
+        waitFor(() -> a.findViewById(R.id.vwBalancePay).getVisibility() == View.VISIBLE, 5000);
+        a.findViewById(R.id.vwBalancePay).performClick();
+        a.findViewById(R.id.tv_okPay).performClick();
+        waitFor(() -> "支付成功!".equals(ShadowToast.getTextOfLatestToast()), 5000);
+
+        AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
+        rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent comment = shadowOf(a).getNextStartedActivity();
+        assertEquals(StationCommentAddActivity.class.getName(), comment.getComponent().getClassName());
+        assertEquals(bill.getStationId(), comment.getIntExtra("station_id", -1));
+        assertTrue(server.call("app_getNoPayBill", "phoneNum", PHONE).contains("此卡无未支付信息!"));
+        String left = String.valueOf(Math.round((100 - bill.getMoney()) * 100) / 100.0);
+        assertTrue(server.call("app_getBalance", "phoneNum", PHONE).contains("\"money\":" + left));
+    }
+
+    @Test
+    public void balanceIsOfferedOnlyOverTwentyAndTheServerStillChecksIt() throws JSONException {
+        ChgPayEntity bill = bill(600);
+        assertTrue(bill.getMoney() > 21);
+        server.setBalance(PHONE, 20);
+        PaySelectActivity low = billPayScreen(bill);
+        waitFor(() -> "余额不足20元,无法使用余额支付".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals(View.GONE, low.findViewById(R.id.vwBalancePay).getVisibility());
+
+        server.setBalance(PHONE, 21);
+        PaySelectActivity a = billPayScreen(bill);
+        waitFor(() -> a.findViewById(R.id.vwBalancePay).getVisibility() == View.VISIBLE, 5000);
+        a.findViewById(R.id.vwBalancePay).performClick();
+        a.findViewById(R.id.tv_okPay).performClick();
+        waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertFalse(server.call("app_getNoPayBill", "phoneNum", PHONE).contains("此卡无未支付信息!"));
     }
 }

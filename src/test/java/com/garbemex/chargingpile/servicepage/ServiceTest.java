@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,12 +19,21 @@ import android.widget.TextView;
 import com.garbemex.chargingpile.R;
 import com.garbemex.chargingpile.entity.PublicSationRecordItem;
 import com.garbemex.chargingpile.servicepage.activity.AddMapActivity;
+import com.garbemex.chargingpile.servicepage.activity.BulidNewStation;
 import com.garbemex.chargingpile.servicepage.activity.BulidTypeChgStation;
 import com.garbemex.chargingpile.servicepage.activity.PrivateChaStationActivity;
 import com.garbemex.chargingpile.servicepage.activity.PublicChaStationActivity;
 import com.garbemex.chargingpile.servicepage.activity.PublicChaStationCommitActivity;
 import com.garbemex.chargingpile.servicepage.activity.PublicChgRecordActivity;
+import com.garbemex.chargingpile.servicepage.fragment.FmServicePage;
 import com.garbemex.chargingpile.testutil.AppTest;
+import com.garbemex.chargingpile.user.activity.UserLoginActivity;
+import com.tool.photopick.PhotoInfoExtra.PhotoInfo;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -194,5 +209,81 @@ public class ServiceTest {
         PublicSationRecordItem item = (PublicSationRecordItem) shadowOf(a).getResultIntent()
                 .getSerializableExtra("PublicChgRecordActivity_Data");
         assertEquals("南山站", item.getFcsname());
+    }
+
+    @Test
+    public void serviceTabOpensNewStationAndPileTypeOnceLoggedIn() {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        FmServicePage page = new FmServicePage();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        AppTest.reset();
+        page.getView().findViewById(R.id.service_new_station).performClick();
+        assertEquals(UserLoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        AppTest.login(PHONE, null);
+        page.getView().findViewById(R.id.service_new_station).performClick();
+        assertEquals(BulidNewStation.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        page.getView().findViewById(R.id.service_build_pile).performClick();
+        assertEquals(BulidTypeChgStation.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void newStationIsAppliedForWithAPhotoAndEdited() throws IOException {
+        BulidNewStation a = Robolectric.setupActivity(BulidNewStation.class);
+        type(a, R.id.edt_Name, "科技园充电站");
+        a.findViewById(R.id.tv_chooseAdd).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        AddMapActivity map = Robolectric.buildActivity(AddMapActivity.class, pick).setup().get();
+        type(map, R.id.edt_address, "深圳市南山区科技园");
+        submit(map);
+        shadowOf(a).receiveResult(pick, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        assertEquals("深圳市南山区科技园", text(a, R.id.tv_chooseAdd));
+        type(a, R.id.input_fastNum, "2");
+        type(a, R.id.input_slowNum, "6");
+        type(a, R.id.edt_rate, "1.2");
+        submit(a);
+        assertEquals("请输入服务费", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.edt_serrate, "0.8");
+        type(a, R.id.edt_parkrate, "5");
+        submit(a);
+        assertEquals("请上传至少一张图片", ShadowToast.getTextOfLatestToast());
+
+        RecyclerView photos = (RecyclerView) a.findViewById(R.id.recyclerPickPhoto);
+        photos.measure(1080, 400);
+        photos.layout(0, 0, 1080, 400);
+        photos.getChildAt(0).performClick();
+        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        File photo = File.createTempFile("station", ".png");
+        Files.write(photo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        ArrayList<PhotoInfo> picked = new ArrayList<>();
+        picked.add(PhotoInfo.newLocalInstance(photo.getPath()));
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("extra_picked_photos", picked));
+        submit(a);
+        confirm();
+        waitFor(a::isFinishing, 5000);
+        String sent = server.call("apply_querynewChargeStation", "virtualCard_ID", PHONE, "offset", "1", "limit", "7");
+        assertTrue(sent, sent.contains("\"facNum\":\"6\"") && sent.contains("\"fdcnum\":\"2\"") && sent.contains("Fcsimg"));
+
+        BulidNewStation edit = Robolectric.setupActivity(BulidNewStation.class);
+        edit.findViewById(R.id.tvHeaderRight).performClick();
+        Intent toRecords = shadowOf(edit).getNextStartedActivityForResult().intent;
+        PublicChgRecordActivity list = Robolectric.buildActivity(PublicChgRecordActivity.class, toRecords).setup().get();
+        waitFor(() -> ((ListView) list.findViewById(R.id.pullable_listView)).getAdapter() != null, 5000);
+        menu(list, 0, 1);
+        shadowOf(edit).receiveResult(toRecords, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals("科技园充电站", text(edit, R.id.edt_Name));
+        assertEquals("2", text(edit, R.id.input_fastNum));
+        assertEquals("6", text(edit, R.id.input_slowNum));
+        type(edit, R.id.edt_rate, "1.5");
+        submit(edit);
+        confirm();
+        waitFor(edit::isFinishing, 5000);
+        sent = server.call("apply_querynewChargeStation", "virtualCard_ID", PHONE, "offset", "1", "limit", "7");
+        assertTrue(sent, sent.contains("\"frate\":\"1.5\"") && sent.contains("\"fdcnum\":\"2\""));
     }
 }
