@@ -9,7 +9,10 @@ import com.garbemex.chargingpile.app.MyApp;
 import com.garbemex.chargingpile.entity.ChgStationMapEntity;
 import com.garbemex.chargingpile.entity.UserEntity;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import stubserver.StubServer;
 
@@ -42,10 +45,20 @@ public final class AppTest {
         return server;
     }
 
-    /** Clears what lives on between tests: the logged-in user and MyApp's stations. */
+    /**
+     * Clears what lives on between tests: the logged-in user, MyApp's stations, and ButterKnife's
+     * click debouncer (a click turns it off until the main looper runs again, which a test may end before).
+     */
     public static void reset() {
         MyApp.saveUser(null);
         MyApp.setChgStations(new ChgStationMapEntity());
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Logs a user in as the app keeps one (MyApp.saveUser). */
