@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -58,7 +59,8 @@ public class MaopaoFeedTest {
     @Test
     public void communityTabOpensForALoggedInUserWithTheNewestHotAndOwnFeeds() {
         AppTest.reset();
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = c.get();
         main.findViewById(R.id.tab_maopao).performClick();
         assertEquals(UserLoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -78,6 +80,7 @@ public class MaopaoFeedTest {
         View row = row(loaded(newest, 1), 0);
         assertEquals("电动车主", text(row, R.id.tvAuthor));
         assertEquals(SEEDED, text(row, R.id.tvContent));
+        c.pause().stop().destroy(); // the map's statics (MapGather) go with it
     }
 
     @Test
