@@ -33,18 +33,15 @@ import stubserver.StubServer;
 /** Invoice addresses: add one, see it listed and picked; edit, leave or delete it; delete from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
-    private static final String PHONE = "13800000000";
     private StubServer server;
 
     @Before
     public void setUp() {
-        server = AppTest.server();
-        AppTest.reset();
-        AppTest.login(PHONE, null);
+        server = UserTests.loggedIn();
     }
 
     private void addOnServer() {
-        server.call("bill_addBilladdr", "phoneNum", PHONE, "contacts", "张三", "contactsNum", "13912345678",
+        server.call("bill_addBilladdr", "phoneNum", UserTests.PHONE, "contacts", "张三", "contactsNum", "13912345678",
                 "addr", "北京,复兴路1号");
     }
 
@@ -106,7 +103,7 @@ public class AddressTest {
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, lv.getHeaderViewsCount(), 0);
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         AppTest.waitFor(() -> lv.getAdapter().getCount() == lv.getHeaderViewsCount(), 10000);
-        assertTrue(server.call("bill_queryBilladdr", "phoneNum", PHONE).contains("\"rows\":[]"));
+        assertTrue(server.call("bill_queryBilladdr", "phoneNum", UserTests.PHONE).contains("\"rows\":[]"));
     }
 
     @Test
@@ -127,6 +124,6 @@ public class AddressTest {
         a = open(AddressEditActivity.class, next.getExtras());
         UserTests.press(a, R.id.menu_dele);
         AppTest.waitFor(a::isFinishing, 10000);
-        assertTrue(server.call("bill_queryBilladdr", "phoneNum", PHONE).contains("\"rows\":[]"));
+        assertTrue(server.call("bill_queryBilladdr", "phoneNum", UserTests.PHONE).contains("\"rows\":[]"));
     }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.garbemex.chargingpile.R;
 import com.garbemex.chargingpile.app.MyApp;
@@ -73,18 +72,14 @@ public class MeTabTest {
         main.destroy();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void loggedInCardShowsBalanceAndOpensMyScreens() {
-        MyApp.saveUser(UserTests.info(server, "13800000000"));
+        MyApp.saveUser(UserTests.info(server, UserTests.PHONE));
         Activity a = meTab();
-        assertEquals("充电用户", text(a, R.id.nick_text));
-        assertEquals("您还没有填写个人简介，快去设置一下吧！", text(a, R.id.right_mask));
-        assertEquals("粉丝 1", text(a, R.id.funs_text));
-        AppTest.waitFor(() -> "100.0".equals(text(a, R.id.tvAccountMoney)), 10000);
+        assertEquals("充电用户", UserTests.shown(a, R.id.nick_text));
+        assertEquals("您还没有填写个人简介，快去设置一下吧！", UserTests.shown(a, R.id.right_mask));
+        assertEquals("粉丝 1", UserTests.shown(a, R.id.funs_text));
+        AppTest.waitFor(() -> "100.0".equals(UserTests.shown(a, R.id.tvAccountMoney)), 10000);
 
         click(a, R.id.funs_text);
         Intent fans = shadowOf(a).getNextStartedActivity();
@@ -101,9 +96,9 @@ public class MeTabTest {
     @Test
     public void cardFollowsLoginAndLogout() {
         Activity a = meTab();
-        MyApp.saveUser(UserTests.info(server, "13800000000"));
+        MyApp.saveUser(UserTests.info(server, UserTests.PHONE));
         BroadCastUtil.sendLoginChange(a, MyApp.getUser_2());
-        AppTest.waitFor(() -> "100.0".equals(text(a, R.id.tvAccountMoney)), 10000);
+        AppTest.waitFor(() -> "100.0".equals(UserTests.shown(a, R.id.tvAccountMoney)), 10000);
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_Account).getVisibility());
         click(a, R.id.iv_head);
         assertEquals(PhotoPagerActivity.class.getName(), next(a));
@@ -113,7 +108,7 @@ public class MeTabTest {
         BroadCastUtil.sendLoginChange(a, null);
         main.resume();
         click(a, R.id.tab_me);
-        assertEquals("未登录", text(a, R.id.nick_text));
+        assertEquals("未登录", UserTests.shown(a, R.id.nick_text));
         assertEquals(View.GONE, a.findViewById(R.id.layout_Account).getVisibility());
         assertNull(((ImageView) a.findViewById(R.id.sex_img)).getDrawable());
     }
@@ -121,8 +116,8 @@ public class MeTabTest {
     @Test
     public void loggedOutCardAsksToLogIn() {
         Activity a = meTab();
-        assertEquals("未登录", text(a, R.id.nick_text));
-        assertEquals("请点击登录", text(a, R.id.right_mask));
+        assertEquals("未登录", UserTests.shown(a, R.id.nick_text));
+        assertEquals("请点击登录", UserTests.shown(a, R.id.right_mask));
         assertEquals(View.INVISIBLE, a.findViewById(R.id.funs_follwer_view).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.layout_Account).getVisibility());
 

@@ -43,14 +43,11 @@ import stubserver.StubServer;
 /** Editing one's profile: head photo, nickname, sex, birthday, province and city, saved to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
-    private static final String PHONE = "13800000000";
     private StubServer server;
 
     @Before
     public void setUp() {
-        server = AppTest.server();
-        AppTest.reset();
-        MyApp.saveUser(UserTests.info(server, PHONE));
+        server = UserTests.loggedIn();
     }
 
     private static String right(Activity a, int item) {
@@ -113,7 +110,7 @@ public class ProfileEditTest {
         UserTests.press(a, R.id.menu_done);
         AppTest.waitFor(a::isFinishing, 10000);
         assertEquals("保存个人信息成功!", ShadowToast.getTextOfLatestToast());
-        UserEntity saved = UserTests.info(server, PHONE);
+        UserEntity saved = UserTests.info(server, UserTests.PHONE);
         assertEquals("快充达人", saved.getmNickName());
         assertEquals(2, saved.getmSex());
         assertEquals("广东 深圳", saved.getmLocation());

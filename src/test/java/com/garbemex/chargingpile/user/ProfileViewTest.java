@@ -38,18 +38,11 @@ import stubserver.StubServer;
 /** Fans and follows, another user's page (follow, unfollow, posts) and one's own page. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileViewTest {
-    private static final String PHONE = "13800000000";
     private StubServer server;
 
     @Before
     public void setUp() {
-        server = AppTest.server();
-        AppTest.reset();
-        MyApp.saveUser(UserTests.info(server, PHONE));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        server = UserTests.loggedIn();
     }
 
     private static Bundle attention(int type) {
@@ -78,20 +71,20 @@ public class ProfileViewTest {
         Intent page = shadowOf(fans).getNextStartedActivity();
         UserDetailActivity a = open(UserDetailActivity.class, page.getExtras());
         assertEquals("好友页面", title(a));
-        assertEquals("电动车主", text(a, R.id.tvName));
-        assertEquals("粉丝 1", text(a, R.id.tvFans));
+        assertEquals("电动车主", UserTests.shown(a, R.id.tvName));
+        assertEquals("粉丝 1", UserTests.shown(a, R.id.tvFans));
         assertEquals("深圳", text(a.findViewById(R.id.itemLoc), R.id.tvLvMiddle));
         assertEquals(View.GONE, a.findViewById(R.id.itemPurse).getVisibility());
         CheckBox cb = a.findViewById(R.id.cbFollowed);
         assertTrue(cb.isChecked());
         cb.performClick();
-        AppTest.waitFor(() -> "粉丝 0".equals(text(a, R.id.tvFans)), 10000);
+        AppTest.waitFor(() -> "粉丝 0".equals(UserTests.shown(a, R.id.tvFans)), 10000);
         assertEquals(0, MyApp.getUser_2().getmFollows());
 
         a.findViewById(R.id.itemMao).performClick();
         Intent posts = shadowOf(a).getNextStartedActivity();
         assertEquals(OwerMaopaoActivity.class.getName(), posts.getComponent().getClassName());
-        server.call("mpApp_addMaopao", "phoneNum", PHONE, "mContent", "我的帖子");
+        server.call("mpApp_addMaopao", "phoneNum", UserTests.PHONE, "mContent", "我的帖子");
         OwerMaopaoActivity own = open(OwerMaopaoActivity.class, posts.getExtras());
         assertEquals("电动车主的帖子", title(own));
         rows(own, 1);
@@ -122,6 +115,6 @@ public class ProfileViewTest {
         me.setmNickName("快充达人");
         MyApp.saveUser(me);
         shadowOf(a).receiveResult(edit, Activity.RESULT_OK, null);
-        assertEquals("快充达人", text(a, R.id.tvName));
+        assertEquals("快充达人", UserTests.shown(a, R.id.tvName));
     }
 }

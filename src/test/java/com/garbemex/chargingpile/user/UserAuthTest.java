@@ -1,5 +1,6 @@
 package com.garbemex.chargingpile.user;
 
+import static com.garbemex.chargingpile.user.UserTests.PHONE;
 import static com.garbemex.chargingpile.user.UserTests.error;
 import static com.garbemex.chargingpile.user.UserTests.idleFor;
 import static com.garbemex.chargingpile.user.UserTests.open;
@@ -40,7 +41,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class UserAuthTest {
     private StubServer server;
-    private static final String PHONE = "13800000000";
 
     @Before
     public void setUp() {

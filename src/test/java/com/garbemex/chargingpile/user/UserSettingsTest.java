@@ -32,9 +32,7 @@ public class UserSettingsTest {
 
     @Before
     public void setUp() {
-        AppTest.server();
-        AppTest.reset();
-        AppTest.login("13800000000", null);
+        UserTests.loggedIn();
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garbemex.chargingpile.R;
+import com.garbemex.chargingpile.app.MyApp;
 import com.garbemex.chargingpile.entity.UserEntity;
 import com.garbemex.chargingpile.testutil.AppTest;
 import com.tool.commonlist.CommonListView;
@@ -29,7 +30,21 @@ import stubserver.StubServer;
 
 /** Helpers of the account tests: open a screen, type into a field, press a menu item. */
 final class UserTests {
+    static final String PHONE = "13800000000";
+
     private UserTests() {
+    }
+
+    /** A fresh start: the seeded user logged in as the server describes it. */
+    static StubServer loggedIn() {
+        StubServer server = AppTest.server();
+        AppTest.reset();
+        MyApp.saveUser(info(server, PHONE));
+        return server;
+    }
+
+    static String shown(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static <T extends Activity> T open(Class<T> cls, Bundle extras) {
