@@ -97,7 +97,7 @@ public class MapView extends View {
                 icon.setBounds(r);
                 icon.draw(canvas);
             } else {
-                mPaint.setColor(Color.rgb(0x1E, 0x6F, 0xD9));
+                mPaint.setColor(Color.rgb(0xE5, 0x39, 0x35));
                 canvas.drawCircle(r.centerX(), r.centerY(), r.width() / 2f, mPaint);
             }
             String text = marker.getTitle() != null ? marker.getTitle() : marker.getSnippet();

@@ -74,6 +74,10 @@ public class AppConfig {
         return (ContactEntity) read(ContactEntity.CONTACTKEY);
     }
 
+    public void saveContacts(ContactEntity contact) {
+        write(ContactEntity.CONTACTKEY, contact);
+    }
+
     public void deleteContact() {
         write(ContactEntity.CONTACTKEY, null);
     }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.garbemex.chargingpile.R;
 import com.garbemex.chargingpile.testutil.AppTest;
 import com.garbemex.chargingpile.timetag.TimeTag;
+import com.garbemex.chargingpile.user.activity.AddressManageActivity;
 import com.garbemex.chargingpile.user.activity.ConsumeDetActivity;
 import com.garbemex.chargingpile.user.activity.InvoiceSearchActivity;
 
@@ -32,7 +33,25 @@ public class InvoiceTest {
 
     @Before
     public void setUp() {
-        UserTests.loggedIn();
+        UserTests.loggedIn().call("bill_addBilladdr", "phoneNum", UserTests.PHONE, "contacts", "张三",
+                "contactsNum", "13912345678", "addr", "北京,复兴路1号");
+    }
+
+    @Test
+    public void theAddressPickedFromTheInvoiceIsItsMailingAddress() {
+        InvoiceSearchActivity a = open(InvoiceSearchActivity.class, null);
+        TextView address = a.findViewById(R.id.itemAddress);
+        assertEquals("选择邮寄地址", address.getText().toString());
+        address.performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(AddressManageActivity.class.getName(), next.getComponent().getClassName());
+
+        AddressManageActivity list = open(AddressManageActivity.class, next.getExtras());
+        ListView lv = rows(list, 1);
+        lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+        list.onBackPressed();
+        UserTests.idleFor(100);
+        assertEquals("张三 13912345678\n北京复兴路1号", address.getText().toString());
     }
 
     @Test

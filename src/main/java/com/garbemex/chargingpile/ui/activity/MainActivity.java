@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -106,6 +107,12 @@ public class MainActivity extends BaseActivity implements VolleyDataListener<Chg
     @Override
     protected int getLayoutId() {
         return R.layout.activity_main;
+    }
+
+    @Override
+    protected void initAppBar(Toolbar toolbar) {
+        // the main screen is the top level: no up arrow
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     @Override

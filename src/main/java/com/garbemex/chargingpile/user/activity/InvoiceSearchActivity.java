@@ -1,11 +1,17 @@
 package com.garbemex.chargingpile.user.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.garbemex.chargingpile.R;
+import com.garbemex.chargingpile.app.AppConfig;
 import com.garbemex.chargingpile.app.MyApp;
+import com.garbemex.chargingpile.entity.ContactEntity;
 import com.garbemex.chargingpile.entity.InvoiceEntity;
 import com.garbemex.chargingpile.http.MyUrl;
 import com.garbemex.chargingpile.timetag.FmDatepick;
@@ -20,7 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 发票申请: 选择时间段, 查询可开票的金额和笔数, 查看消费详情
+ * 发票申请: 选择时间段, 查询可开票的金额和笔数, 查看消费详情; 选择邮寄地址
  */
 public class InvoiceSearchActivity extends BaseActivity implements View.OnClickListener,
         VolleyDataListener<InvoiceEntity> {
@@ -28,6 +34,7 @@ public class InvoiceSearchActivity extends BaseActivity implements View.OnClickL
     private TextView tvEnd;
     private TextView tvSum;
     private View itemDetail;
+    private TextView itemAddress;
     private TimeTag mBegin;
     private TimeTag mEnd;
 
@@ -52,6 +59,9 @@ public class InvoiceSearchActivity extends BaseActivity implements View.OnClickL
         tvEnd.setOnClickListener(this);
         itemDetail.setOnClickListener(this);
         getViewByid(R.id.btnQuery).setOnClickListener(this);
+        itemAddress = getViewByid(R.id.itemAddress);
+        itemAddress.setOnClickListener(this);
+        showContact();
         mEnd = TimeTag.currentTag();
         mBegin = TimeTag.currentTag();
         mBegin.increaseDay(-30);
@@ -81,7 +91,41 @@ public class InvoiceSearchActivity extends BaseActivity implements View.OnClickL
                 bundle.putString("endTime", mEnd.toString());
                 openActivity(ConsumeDetActivity.class, bundle);
                 break;
+            case R.id.itemAddress:
+                Bundle address = new Bundle();
+                address.putSerializable(AddressManageActivity.ADDRESS, AppConfig.getInstance().getContacts());
+                openActivity(AddressManageActivity.class, address);
+                break;
         }
+    }
+
+    /** 地址管理返回时广播选中的地址, 作为默认的发票地址 */
+    private final BroadcastReceiver mContactReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            ContactEntity contact = (ContactEntity) intent.getSerializableExtra(AddressManageActivity.ADDRESS);
+            if (contact != null)
+                AppConfig.getInstance().saveContacts(contact);
+            showContact();
+        }
+    };
+
+    private void showContact() {
+        ContactEntity c = AppConfig.getInstance().getContacts();
+        itemAddress.setText(c == null ? getString(R.string.tvInvoiceAddress)
+                : c.getContactName() + " " + c.getContactNum() + "\n" + c.getAddress() + c.getDeaddress());
+    }
+
+    @Override
+    protected void registerBroadcast() {
+        super.registerBroadcast();
+        registerReceiver(mContactReceiver, new IntentFilter("com.garbemex.chargingpile.action_cont"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mContactReceiver);
+        super.onDestroy();
     }
 
     private void pickDate(final TextView tv) {
