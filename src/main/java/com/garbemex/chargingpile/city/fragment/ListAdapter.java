@@ -1,14 +1,12 @@
 package com.garbemex.chargingpile.city.fragment;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.garbemex.chargingpile.R;
 import com.garbemex.chargingpile.entity.CityModel;
+import com.garbemex.chargingpile.servicepage.adapter.NewBaseAdapter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -16,12 +14,11 @@ import java.util.List;
 /**
  * 城市列表：每个首字母的第一行显示字母标题，并把字母所在的列表位置记入 alphaIndexer
  */
-class ListAdapter extends BaseAdapter {
-    private Context mContext;
+class ListAdapter extends NewBaseAdapter<CityModel> {
     private List<CityModel> mCities;
 
     ListAdapter(Context context, List<CityModel> cities, HashMap<String, Integer> alphaIndexer) {
-        mContext = context;
+        super(context, cities);
         mCities = cities;
         for (int i = 0; i < cities.size(); i++) {
             String letter = cities.get(i).getNameSort();
@@ -33,31 +30,17 @@ class ListAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return mCities.size();
+    public int getContentView() {
+        return R.layout.item_city;
     }
 
     @Override
-    public Object getItem(int position) {
-        return mCities.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_city, parent, false);
-        }
+    public void onInitView(View view, int position) {
         String letter = mCities.get(position).getNameSort();
-        TextView tvAlpha = (TextView) convertView.findViewById(R.id.tvAlpha);
+        TextView tvAlpha = (TextView) view.findViewById(R.id.tvAlpha);
         boolean first = position == 0 || !letter.equals(mCities.get(position - 1).getNameSort());
         tvAlpha.setVisibility(first ? View.VISIBLE : View.GONE);
         tvAlpha.setText(letter);
-        ((TextView) convertView.findViewById(R.id.tvCityName)).setText(mCities.get(position).getCityName());
-        return convertView;
+        ((TextView) view.findViewById(R.id.tvCityName)).setText(mCities.get(position).getCityName());
     }
 }
