@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +102,27 @@ public class MapTest {
         a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, bar.getMenu().findItem(R.id.menu_station_search));
         animate(600);
         assertEquals(StationSearchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void zoomingOutGathersTheStationsIntoOneMarkerThatZoomsBackIn() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity a = screen.get();
+        waitFor(() -> text(a, R.id.tvHead_city).equals("深圳市"), 10000);
+        final MapView map = (MapView) a.findViewById(R.id.mMapView);
+        AMap aMap = map.getMap();
+        a.findViewById(R.id.zoom_reduce).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(aMap.getScalePerPixel() > 142);
+
+        // the three stations now stand as one marker at their mean place; a tap on it zooms in there
+        LatLng mean = new LatLng((22.5431 + 22.5370 + 22.5463) / 3, (114.0596 + 114.0593 + 114.0856) / 3);
+        Point p = aMap.getProjection().toScreenLocation(mean);
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p.x, p.y - 4, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(centre(map), aMap.getProjection().toScreenLocation(mean));
+        assertTrue(aMap.getScalePerPixel() < 142);
+        screen.pause().stop().destroy();
     }
 
     private static Point centre(View v) {
