@@ -24,8 +24,6 @@ import com.garbemex.chargingpile.user.activity.UserNewsActivity;
 import com.garbemex.chargingpile.user.activity.UserSettingActivity;
 import com.tool.photopick.PhotoPagerActivity;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,8 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
@@ -45,13 +41,9 @@ public class MeTabTest {
     private ActivityController<MainActivity> main;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         server = AppTest.server();
         AppTest.reset();
-        // ButterKnife takes one click per frame; a click whose frame a test never ran leaves it shut
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
     }
 
     /** Clicks a view as the user does: ButterKnife's click listeners take the next one a frame later. */
