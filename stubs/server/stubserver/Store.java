@@ -330,7 +330,7 @@ final class Store {
         User me = addUser("13800000000", "123456");
         me.nick = "充电用户";
         me.location = "深圳";
-        me.head = png("head1.png", 0x1E88E5, 96, 96);
+        me.head = png("head1.png", 0xFDD835, 96, 96);
         User other = addUser("13900000000", "123456");
         other.nick = "电动车主";
         other.sex = 2;

@@ -105,6 +105,17 @@ public class MapTest {
     }
 
     @Test
+    public void stationListMenuItemOpensTheStationList() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = screen.get();
+        Toolbar bar = (Toolbar) a.findViewById(R.id.toolbar);
+        a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, bar.getMenu().findItem(R.id.menu_station_list));
+        animate(1100);
+        assertEquals(StationListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        screen.pause().stop().destroy(); // the map's MapGather lives until the screen is destroyed
+    }
+
+    @Test
     public void zoomingOutGathersTheStationsIntoOneMarkerThatZoomsBackIn() {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         final MainActivity a = screen.get();

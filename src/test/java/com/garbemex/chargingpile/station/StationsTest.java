@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garbemex.chargingpile.R;
+import com.garbemex.chargingpile.app.MyApp;
 import com.garbemex.chargingpile.entity.ChgStationEntity;
 import com.garbemex.chargingpile.gaodemap.activity.GaodeNaviActivity;
 import com.garbemex.chargingpile.station.activity.StationCollectActivity;
@@ -80,6 +81,14 @@ public class StationsTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(StationInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("station_id", -1));
+    }
+
+    @Test
+    public void stationListOpensBeforeALocationFix() {
+        MyApp.getApp().saveData(MyApp.KeyEnum.Loc_position, null);
+        StationListActivity a = Robolectric.setupActivity(StationListActivity.class);
+        final CommonListView<ChgStationEntity> lv = (CommonListView<ChgStationEntity>) StationUi.page((LazyViewPager) a.findViewById(R.id.viewpager), 0);
+        waitFor(() -> lv.getListData().size() == 3, 10000);
     }
 
     @Test

@@ -229,12 +229,16 @@ public class MainActivity extends BaseActivity implements VolleyDataListener<Chg
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("com.garbemex.chargingpile.mainactivity.setfm")) {
-                // A missing extra defaults to FM_NEWS. FM_CHG and FM_NONE are ignored, the map and
-                // the station list show the map tab, and every other id switches to the Me tab.
+                // A missing extra defaults to FM_NEWS. FM_CHG and FM_NONE are ignored, the map
+                // shows the map tab, the station list opens StationListActivity, and every other
+                // id switches to the Me tab.
                 int fmId = intent.getIntExtra("set_fm_id", FM_NEWS);
                 if (fmId == FM_CHG || fmId == FM_NONE)
                     return;
-                mTabManager.changeTab(fmId == FM_MAP || fmId == FM_STATION_LIST ? TAB_NEAR : TAB_ME);
+                if (fmId == FM_STATION_LIST)
+                    openActivity(StationListActivity.class);
+                else
+                    mTabManager.changeTab(fmId == FM_MAP ? TAB_NEAR : TAB_ME);
             } else if (action.equals("com.garbemex.chargingpile.mainactivity.loginchange")) {
                 // getExtras() is dereferenced, so this broadcast must carry extras. A null user
                 // means logged out and goes to the map tab. Otherwise it opens Me and tells FmMe
