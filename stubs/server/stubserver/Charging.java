@@ -21,7 +21,9 @@ import static stubserver.Http.list;
 import static stubserver.Http.ok;
 import static stubserver.Http.row;
 import static stubserver.Store.MIN;
+import static stubserver.Store.dateTime;
 import static stubserver.Store.dec;
+import static stubserver.Store.mine;
 
 final class Charging {
     private Charging() {
@@ -47,10 +49,6 @@ final class Charging {
     private static User user(Store s, Req r) {
         User u = s.user(r.get("phoneNum"));
         return u != null ? u : s.user(r.get("virtualCardId"));
-    }
-
-    private static String now(long ms) {
-        return Store.time(ms, "yyyy-MM-dd HH:mm:ss");
     }
 
     /** The start (or, with end, the last millisecond) of a yyyy-MM-dd or yyyy-MM-dd HH:mm bound; none if unreadable. */
@@ -96,11 +94,9 @@ final class Charging {
         c.meterStart = g.meter;
         s.charges.add(c);
         g.status = 0;
-        for (Reservation res : s.reservations) {
-            if (res.gun == g && res.status.equals("1")) {
-                res.status = "3";
-                res.cancelTime = now(start);
-            }
+        Reservation res = reservation(s, g);
+        if (res != null) {
+            end(res, "3", start);
         }
         return c;
     }
@@ -111,6 +107,13 @@ final class Charging {
         c.flag = 1;
         c.gun.status = 1;
         c.gun.meter = Store.r2(c.gun.meter + c.kwh);
+    }
+
+    /** Ends a reservation (status 2 cancelled, 3 over) at the time; a gun it held is free again. */
+    private static void end(Reservation res, String status, long at) {
+        res.status = status;
+        res.cancelTime = dateTime(at);
+        res.gun.status = res.gun.status == 9 ? 1 : res.gun.status;
     }
 
     private static Reservation reservation(Store s, Gun g) {
@@ -190,13 +193,21 @@ final class Charging {
         return ok("支付成功!");
     }
 
-    private static Object records(Store s, Req r) {
-        User u = user(s, r);
-        List<Object> rows = new ArrayList<>();
+    /** The user's paid charges that began between the request's dates, oldest first; none without a user. */
+    static List<Charge> paid(Store s, User u, Req r) {
+        List<Charge> out = new ArrayList<>();
         for (Charge c : s.charges) {
             if (u != null && c.paid && c.phone.equals(u.phone) && inRange(c.start, r)) {
-                rows.add(0, s.recordRow(c));
+                out.add(c);
             }
+        }
+        return out;
+    }
+
+    private static Object records(Store s, Req r) {
+        List<Object> rows = new ArrayList<>();
+        for (Charge c : paid(s, user(s, r), r)) {
+            rows.add(0, s.recordRow(c));
         }
         return list(rows);
     }
@@ -228,20 +239,13 @@ final class Charging {
         }
         g.lock = g.lock == 1 ? 2 : 1;
         s.locks.add(0, row("fphone", u.phone, "csName", g.station.name, "devName", g.devName, "devAddr",
-                String.valueOf(g.dev), "csAddr", g.station.addr, "lockCreateTime", now(System.currentTimeMillis()),
+                String.valueOf(g.dev), "csAddr", g.station.addr, "lockCreateTime", dateTime(System.currentTimeMillis()),
                 "lockStatus", String.valueOf(g.lock)));
         return ok(g.lock == 2 ? "地锁已降下" : "地锁已升起");
     }
 
     private static Object locks(Store s, Req r) {
-        User u = s.user(r.get("fphone"));
-        List<Object> rows = new ArrayList<>();
-        for (Map<String, Object> l : s.locks) {
-            if (u != null && u.phone.equals(l.get("fphone"))) {
-                rows.add(l);
-            }
-        }
-        return list(rows);
+        return list(mine(s.locks, "fphone", s.user(r.get("fphone"))));
     }
 
     private static Object reserve(Store s, Req r) {
@@ -280,7 +284,7 @@ final class Charging {
                 int left = res.status.equals("1") ? (int) Math.max(0, res.minutes - (now - res.start) / MIN) : 0;
                 rows.add(row("fid", res.fid, "csName", res.gun.station.name, "csAddr", res.gun.station.addr,
                         "devAddr", String.valueOf(res.gun.dev), "devName", res.gun.devName,
-                        "spearCount", String.valueOf(res.gun.gunId), "appointMentTime", now(res.start),
+                        "spearCount", String.valueOf(res.gun.gunId), "appointMentTime", dateTime(res.start),
                         "applyminute", String.valueOf(left), "appointMentStatus", res.status, "cancelTime", res.cancelTime));
             }
         }
@@ -291,9 +295,7 @@ final class Charging {
         User u = user(s, r);
         for (Reservation res : s.reservations) {
             if (res.fid.equals(r.get("fid")) && u != null && res.phone.equals(u.phone) && res.status.equals("1")) {
-                res.status = "2";
-                res.cancelTime = now(System.currentTimeMillis());
-                res.gun.status = res.gun.status == 9 ? 1 : res.gun.status;
+                end(res, "2", System.currentTimeMillis());
                 return ok("取消预约成功");
             }
         }
@@ -306,9 +308,7 @@ final class Charging {
         for (Reservation res : s.reservations) {
             long end = res.start + res.minutes * MIN;
             if (res.status.equals("1") && now >= end) {
-                res.status = "3";
-                res.cancelTime = now(end);
-                res.gun.status = res.gun.status == 9 ? 1 : res.gun.status;
+                end(res, "3", end);
             }
         }
     }

@@ -18,6 +18,7 @@ import static stubserver.Http.fail;
 import static stubserver.Http.list;
 import static stubserver.Http.ok;
 import static stubserver.Http.row;
+import static stubserver.Store.mine;
 
 final class Money {
     private Money() {
@@ -58,16 +59,6 @@ final class Money {
         return u == null ? fail("用户不存在") : ok("查询成功", row("money", Store.r2(u.balance)));
     }
 
-    private static List<Map<String, Object>> mine(List<Map<String, Object>> all, String key, User u) {
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> m : all) {
-            if (u != null && u.phone.equals(m.get(key))) {
-                rows.add(m);
-            }
-        }
-        return rows;
-    }
-
     private static Object recharges(Store s, Req r) {
         return Http.page(mine(s.recharges, "phoneNum", s.user(r.get("phoneNum"))), r, 10);
     }
@@ -82,10 +73,8 @@ final class Money {
                 rows.add(row("amount", m.get("money"), "payType", "充值", "payTime", time));
             }
         }
-        for (Charge c : s.charges) {
-            if (u != null && c.paid && c.phone.equals(u.phone) && Charging.inRange(c.start, r)) {
-                rows.add(row("amount", c.money, "payType", "余额支付", "payTime", Store.stamp(c.end)));
-            }
+        for (Charge c : Charging.paid(s, u, r)) {
+            rows.add(row("amount", c.money, "payType", "余额支付", "payTime", Store.stamp(c.end)));
         }
         rows.sort((a, b) -> ((String) b.get("payTime")).compareTo((String) a.get("payTime")));
         return list(rows);
@@ -93,10 +82,9 @@ final class Money {
 
     /** Paid charges between the dates that no invoice has taken yet. */
     private static List<Charge> invoiceable(Store s, Req r) {
-        User u = s.user(r.get("phoneNum"));
         List<Charge> out = new ArrayList<>();
-        for (Charge c : s.charges) {
-            if (u != null && c.paid && !c.invoiced && c.phone.equals(u.phone) && Charging.inRange(c.start, r)) {
+        for (Charge c : Charging.paid(s, s.user(r.get("phoneNum")), r)) {
+            if (!c.invoiced) {
                 out.add(c);
             }
         }
@@ -192,13 +180,13 @@ final class Money {
         } else if (r.get(required, "").trim().isEmpty()) {
             return fail("请填写完整的申请信息");
         }
-        String now = Store.time(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+        String now = Store.dateTime(System.currentTimeMillis());
         Map<String, Object> m = row("fid", String.valueOf(s.id()), "kind", kind, "virtualCard_ID", u.phone,
                 "fstatus", "1", "fcreateTime", now, "fdatatime", now);
         copy(r, m);
         List<Http.Upload> img = r.files("img");
         if (!img.isEmpty()) {
-            m.put("Fcsimg", s.addFile(img.get(0).fileName, img.get(0).type, img.get(0).data));
+            m.put("Fcsimg", s.addFile(img.get(0)));
         }
         s.applications.add(0, m);
         return ok("申请已提交，请等待审核");

@@ -67,11 +67,12 @@ final class Stations {
     }
 
     private static Object info(Store s, Req r) {
+        String phone = phone(s, r);
         List<Object> rows = new ArrayList<>();
         for (Station st : s.stations.values()) {
             int[] n = counts(s, st);
             rows.add(row("stationId", st.id, "acNum", n[0], "dcNum", n[1], "rate", st.rate,
-                    "iscollect", collectFlag(s, phone(s, r), st)));
+                    "iscollect", collectFlag(s, phone, st)));
         }
         return list(rows);
     }
@@ -87,10 +88,11 @@ final class Stations {
 
     private static Object search(Store s, Req r) {
         String key = r.get("csName", "").trim();
+        String phone = phone(s, r);
         List<Object> rows = new ArrayList<>();
         for (Station st : s.stations.values()) {
             if (st.name.contains(key) || st.addr.contains(key)) {
-                rows.add(listed(s, st, phone(s, r)));
+                rows.add(listed(s, st, phone));
             }
         }
         return list(rows);
@@ -170,9 +172,9 @@ final class Stations {
         c.id = r.get("comment_id", phone + "_" + System.currentTimeMillis());
         c.name = r.get("comment_Name", phone);
         c.text = r.get("comment_Text");
-        c.time = r.get("comment_Time", Store.time(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
+        c.time = r.get("comment_Time", Store.dateTime(System.currentTimeMillis()));
         c.stars = r.d("startNum", 5);
-        r.files("img_help_phone").forEach(f -> c.pictures.add(s.addFile(f.fileName, f.type, f.data)));
+        r.files("img_help_phone").forEach(f -> c.pictures.add(s.addFile(f)));
         s.comments.add(0, c);
         return ok("评论成功", commentRow(s, c, r.base));
     }
@@ -182,7 +184,7 @@ final class Stations {
             if (c.id.equals(r.get("comment_id")) && !r.get("reply_Text", "").trim().isEmpty()) {
                 c.replies.add(row("reply_id", r.get("reply_id"), "comment_id", c.id, "stationId", c.station.id,
                         "reply_Name", r.get("reply_Name", ""), "reply_Text", r.get("reply_Text"),
-                        "reply_Time", r.get("reply_Time", Store.time(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"))));
+                        "reply_Time", r.get("reply_Time", Store.dateTime(System.currentTimeMillis()))));
                 return ok("回复成功");
             }
         }

@@ -191,9 +191,24 @@ final class Store {
         return new SimpleDateFormat(pattern).format(new Date(ms));
     }
 
+    static String dateTime(long ms) {
+        return time(ms, "yyyy-MM-dd HH:mm:ss");
+    }
+
     /** The backend's timestamp text, e.g. 2024-05-01 10:00:00.0 */
     static String stamp(long ms) {
-        return time(ms, "yyyy-MM-dd HH:mm:ss") + ".0";
+        return dateTime(ms) + ".0";
+    }
+
+    /** The rows of the list whose value under key is the user's phone; none without a user. */
+    static List<Map<String, Object>> mine(List<Map<String, Object>> all, String key, User u) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> m : all) {
+            if (u != null && u.phone.equals(m.get(key))) {
+                rows.add(m);
+            }
+        }
+        return rows;
     }
 
     // ---- rows --------------------------------------------------------------------------------------
@@ -231,7 +246,7 @@ final class Store {
         User u = users.get(c.phone);
         return row("poleId", String.valueOf(g.dev), "chargeType", g.type, "devId", g.dev, "gunId", g.gunId,
                 "stationId", g.station.id, "csName", g.station.name, "poleName", g.devName, "flag", c.flag,
-                "money", c.money, "writeTime", time(c.start, "yyyy-MM-dd HH:mm:ss"), "tradeNo", c.tradeNo,
+                "money", c.money, "writeTime", dateTime(c.start), "tradeNo", c.tradeNo,
                 "cosumAmount", c.cosum, "serAmount", c.ser, "chargeAmount", c.kwh, "rate", g.station.rate,
                 "serRate", g.station.ser, "amount", u == null ? 0.0 : r2(u.balance), "dealDate", minutes(c));
     }
@@ -302,6 +317,10 @@ final class Store {
         return file;
     }
 
+    String addFile(Http.Upload f) {
+        return addFile(f.fileName, f.type, f.data);
+    }
+
     /** A plain placeholder picture: one solid colour. */
     private String png(String name, int rgb, int w, int h) {
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
@@ -354,13 +373,7 @@ final class Store {
         pile(hqb, 3002, "2号交流桩", 1, 3);
 
         // the second user charges on 1001 gun 1 (AC) since half an hour
-        Charge live = new Charge();
-        live.tradeNo = "T" + id();
-        live.phone = other.phone;
-        live.gun = gun(1001, 1);
-        live.start = now - 30 * MIN;
-        live.meterStart = live.gun.meter;
-        charges.add(live);
+        Charging.begin(this, other, gun(1001, 1), now - 30 * MIN);
 
         // the first user's wallet: 150.00 recharged two days ago, 50.00 paid for a charge yesterday
         recharges.add(row("phoneNum", me.phone, "rechargetime", stamp(now - 2 * 1440 * MIN), "money", 150.0,
@@ -403,10 +416,10 @@ final class Store {
         c.station = civic;
         c.name = other.nick;
         c.text = "车位充足，充电速度快。";
-        c.time = time(now - 300 * MIN, "yyyy-MM-dd HH:mm:ss");
+        c.time = dateTime(now - 300 * MIN);
         c.stars = 5;
         c.replies.add(row("reply_id", me.phone + "_" + (now - 200 * MIN), "comment_id", c.id, "stationId", civic.id,
-                "reply_Name", me.nick, "reply_Text", "同感", "reply_Time", time(now - 200 * MIN, "yyyy-MM-dd HH:mm:ss")));
+                "reply_Name", me.nick, "reply_Text", "同感", "reply_Time", dateTime(now - 200 * MIN)));
         comments.add(c);
 
         addNews(2, "新站上线：市民中心充电站", "市民中心B区停车场新建交直流充电桩，欢迎使用。",

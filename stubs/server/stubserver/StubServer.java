@@ -70,10 +70,6 @@ public final class StubServer {
         }
     }
 
-    public static StubServer get() {
-        return start();
-    }
-
     /** Back to the seeded state. */
     public synchronized void reset() {
         store = new Store();
@@ -118,8 +114,13 @@ public final class StubServer {
         for (int i = 0; i < params.length; i += 2) {
             r.params.put(params[i], params[i + 1]);
         }
+        return Http.GSON.toJson(dispatch(API.get(endpoint), r));
+    }
+
+    /** Runs an endpoint on the store, after ending the reservations whose time has run out. */
+    private synchronized Object dispatch(Api api, Http.Req r) {
         Charging.expire(store);
-        return Http.GSON.toJson(API.get(endpoint).call(store, r));
+        return api.call(store, r);
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -141,13 +142,7 @@ public final class StubServer {
                 System.out.println("[stub server] unknown endpoint " + ex.getRequestURI());
                 Http.sendJson(ex, 404, Http.reply(-1, "未知接口", null));
             } else {
-                Http.Req r = Http.read(ex);
-                Object reply;
-                synchronized (this) {
-                    Charging.expire(store);
-                    reply = api.call(store, r);
-                }
-                Http.sendJson(ex, 200, reply);
+                Http.sendJson(ex, 200, dispatch(api, Http.read(ex)));
             }
         } catch (RuntimeException e) {
             e.printStackTrace();

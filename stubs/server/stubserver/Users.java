@@ -123,7 +123,7 @@ final class Users {
         u.sex = sex == 1 || sex == 2 ? sex : u.sex;
         u.birthday = (long) r.d("birthday", u.birthday);
         for (Http.Upload f : r.files("img_help_phone")) {
-            u.head = s.addFile(f.fileName, f.type, f.data);
+            u.head = s.addFile(f);
         }
         return ok("保存个人信息成功");
     }
@@ -239,7 +239,7 @@ final class Users {
         m.content = r.get("mContent", "");
         m.device = r.get("mDevice");
         m.time = System.currentTimeMillis();
-        r.files("img").forEach(f -> m.pictures.add(s.addFile(f.fileName, f.type, f.data)));
+        r.files("img").forEach(f -> m.pictures.add(s.addFile(f)));
         s.maopaos.add(0, m);
         return ok("发布成功", maopaoRow(s, m, u.phone, r.base));
     }

@@ -47,7 +47,7 @@ public class UpdateManagerTest {
 
     @Test
     public void newerVersionIsOfferedDownloadedAndHandedToTheInstaller() {
-        StubServer.get().setLatestVersion(2, "2.0");
+        StubServer.start().setLatestVersion(2, "2.0");
         new UpdateManager(activity).checkUpdate();
         AppTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 5000);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
