@@ -55,7 +55,7 @@ public class MaopaoAddTest {
 
     @Before
     public void setUp() {
-        start();
+        AppTest.start();
         Robolectric.buildContentProvider(PhotoPickActivityTest.Media.class).create(MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }

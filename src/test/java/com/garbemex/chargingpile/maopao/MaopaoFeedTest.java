@@ -2,6 +2,9 @@ package com.garbemex.chargingpile.maopao;
 
 import static android.os.Looper.getMainLooper;
 import static com.garbemex.chargingpile.maopao.MaopaoScreens.*;
+import static com.garbemex.chargingpile.testutil.AppTest.OK;
+import static com.garbemex.chargingpile.testutil.AppTest.clickDialog;
+import static com.garbemex.chargingpile.testutil.AppTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,7 +51,7 @@ public class MaopaoFeedTest {
 
     @Before
     public void setUp() {
-        server = start();
+        server = AppTest.start();
     }
 
     private CommonListView<MaopaoEntity> feed(FmMaopaoList fm, int rows) {
@@ -152,7 +155,7 @@ public class MaopaoFeedTest {
         assertEquals("沙发", text(row(lv, 0).findViewById(R.id.comment1), R.id.tvContent));
 
         head.findViewById(R.id.btnDelete).performClick();
-        confirm();
+        clickDialog(OK);
         AppTest.waitFor(detail::isFinishing, 5000);
         assertEquals("删除发现成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, lv.getListData().size());
@@ -169,7 +172,7 @@ public class MaopaoFeedTest {
         assertEquals(View.VISIBLE, del.getVisibility());
 
         del.performClick();
-        confirm();
+        clickDialog(OK);
         AppTest.waitFor(() -> "删除发现成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals(1, lv.getListData().size());
         assertEquals(SEEDED, text(row(lv, 0), R.id.tvContent));
@@ -242,7 +245,7 @@ public class MaopaoFeedTest {
         assertEquals(View.VISIBLE, del.getVisibility());
 
         del.performClick();
-        confirm();
+        clickDialog(OK);
         AppTest.waitFor(() -> "删除评论成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
         row = row(lv, 0);
         assertEquals("别人的", text(row.findViewById(R.id.comment1), R.id.tvContent));

@@ -2,16 +2,13 @@ package com.garbemex.chargingpile.maopao;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garbemex.chargingpile.R;
 import com.garbemex.chargingpile.testutil.AppTest;
@@ -20,24 +17,15 @@ import com.tool.commonlist.CommonListView;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
 /** The feed's screens as a user meets them: hosted, loaded, rows bound by the list's own adapter. */
 final class MaopaoScreens {
-    static final String ME = "13800000000", OTHER = "13900000000";
+    static final String ME = AppTest.PHONE, OTHER = "13900000000";
 
     private MaopaoScreens() {
-    }
-
-    /** The seeded server, with the seeded user 13800000000 logged in. */
-    static StubServer start() {
-        AppTest.reset();
-        StubServer server = AppTest.server();
-        AppTest.login(ME, null);
-        return server;
     }
 
     /** The id of the newest post on the server. */
@@ -70,10 +58,6 @@ final class MaopaoScreens {
         return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     static void pullDown(CommonListView<?> lv) {
         SwipeRefreshLayout srl = (SwipeRefreshLayout) lv.findViewById(R.id.lytRefresh);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(srl, "mListener")).onRefresh();
@@ -87,10 +71,5 @@ final class MaopaoScreens {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         l.layout(0, 0, 480, 800);
         shadowOf(l).getOnScrollListener().onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
-    /** Presses the positive button of the dialog on screen. */
-    static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 }

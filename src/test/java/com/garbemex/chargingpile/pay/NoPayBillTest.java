@@ -1,24 +1,23 @@
 package com.garbemex.chargingpile.pay;
 
+import static com.garbemex.chargingpile.testutil.AppTest.OK;
+import static com.garbemex.chargingpile.testutil.AppTest.PHONE;
+import static com.garbemex.chargingpile.testutil.AppTest.clickDialog;
+import static com.garbemex.chargingpile.testutil.AppTest.text;
 import static com.garbemex.chargingpile.testutil.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.garbemex.chargingpile.R;
 import com.garbemex.chargingpile.entity.ChgPayEntity;
-import com.garbemex.chargingpile.pay.activity.ChargerOrderActivity;
 import com.garbemex.chargingpile.pay.activity.NoPayBillActivity;
 import com.garbemex.chargingpile.testutil.AppTest;
 import com.garbemex.chargingpile.ui.activity.ChgRecordActivity;
 
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,23 +31,16 @@ import stubserver.StubServer;
 /** The unpaid-bill screen as stopping a charge opens it: it polls the server until the bill is there. */
 @RunWith(RobolectricTestRunner.class)
 public class NoPayBillTest {
-    private static final String PHONE = "13800000000";
     private StubServer server;
 
     @Before
     public void setUp() {
-        server = AppTest.server();
-        AppTest.reset();
-        AppTest.login(PHONE, null);
+        server = AppTest.start();
     }
 
     /** Lets the screen's 3-second polling period pass. */
     private static void period() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-    }
-
-    private static String text(NoPayBillActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        AppTest.idleFor(3000);
     }
 
     @Test
@@ -79,8 +71,7 @@ public class NoPayBillTest {
         }
         period();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 5000);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        clickDialog(OK);
         assertEquals(ChgRecordActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
     }

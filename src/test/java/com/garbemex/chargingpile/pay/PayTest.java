@@ -1,5 +1,9 @@
 package com.garbemex.chargingpile.pay;
 
+import static com.garbemex.chargingpile.testutil.AppTest.OK;
+import static com.garbemex.chargingpile.testutil.AppTest.PHONE;
+import static com.garbemex.chargingpile.testutil.AppTest.clickDialog;
+import static com.garbemex.chargingpile.testutil.AppTest.text;
 import static com.garbemex.chargingpile.testutil.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,12 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.garbemex.chargingpile.R;
 import com.garbemex.chargingpile.entity.ChgPayEntity;
@@ -35,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -43,18 +43,11 @@ import stubserver.StubServer;
 /** Recharging and choosing how to pay: the providers' stand-ins never pay, so the wallet stays as it was. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
-    private static final String PHONE = "13800000000";
     private StubServer server;
 
     @Before
     public void setUp() {
-        server = AppTest.server();
-        AppTest.reset();
-        AppTest.login(PHONE, null);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        server = AppTest.start();
     }
 
     /** The result screen the provider's answer opens, and the toast the pay screen shows for it. */
@@ -176,9 +169,7 @@ public class PayTest {
         a.findViewById(R.id.tv_okPay).performClick();
         waitFor(() -> "支付成功!".equals(ShadowToast.getTextOfLatestToast()), 5000);
 
-        AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
-        rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        clickDialog(OK);
         Intent comment = shadowOf(a).getNextStartedActivity();
         assertEquals(StationCommentAddActivity.class.getName(), comment.getComponent().getClassName());
         assertEquals(bill.getStationId(), comment.getIntExtra("station_id", -1));

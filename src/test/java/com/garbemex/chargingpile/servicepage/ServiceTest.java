@@ -1,16 +1,17 @@
 package com.garbemex.chargingpile.servicepage;
 
+import static com.garbemex.chargingpile.testutil.AppTest.OK;
+import static com.garbemex.chargingpile.testutil.AppTest.PHONE;
+import static com.garbemex.chargingpile.testutil.AppTest.clickDialog;
+import static com.garbemex.chargingpile.testutil.AppTest.text;
 import static com.garbemex.chargingpile.testutil.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -41,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -49,22 +49,15 @@ import stubserver.StubServer;
 /** The service tab's applications: pile type, public and private piles, and the records of each. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
-    static final String PHONE = "13800000000";
     private StubServer server;
 
     @Before
     public void setUp() {
-        server = AppTest.server();
-        AppTest.reset();
-        AppTest.login(PHONE, null);
+        server = AppTest.start();
     }
 
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static <T extends Activity> T next(Activity from, Class<T> cls) {
@@ -227,11 +220,6 @@ public class ServiceTest {
         assertEquals(BulidTypeChgStation.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void newStationIsAppliedForWithAPhotoAndEdited() throws IOException {
         BulidNewStation a = Robolectric.setupActivity(BulidNewStation.class);
@@ -264,7 +252,7 @@ public class ServiceTest {
         picked.add(PhotoInfo.newLocalInstance(photo.getPath()));
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("extra_picked_photos", picked));
         submit(a);
-        confirm();
+        clickDialog(OK);
         waitFor(a::isFinishing, 5000);
         String sent = server.call("apply_querynewChargeStation", "virtualCard_ID", PHONE, "offset", "1", "limit", "7");
         assertTrue(sent, sent.contains("\"facNum\":\"6\"") && sent.contains("\"fdcnum\":\"2\"") && sent.contains("Fcsimg"));
@@ -281,7 +269,7 @@ public class ServiceTest {
         assertEquals("6", text(edit, R.id.input_slowNum));
         type(edit, R.id.edt_rate, "1.5");
         submit(edit);
-        confirm();
+        clickDialog(OK);
         waitFor(edit::isFinishing, 5000);
         sent = server.call("apply_querynewChargeStation", "virtualCard_ID", PHONE, "offset", "1", "limit", "7");
         assertTrue(sent, sent.contains("\"frate\":\"1.5\"") && sent.contains("\"fdcnum\":\"2\""));

@@ -1,9 +1,10 @@
 package com.garbemex.chargingpile.station;
 
-import static com.garbemex.chargingpile.station.StationUi.OK;
-import static com.garbemex.chargingpile.station.StationUi.PHONE;
-import static com.garbemex.chargingpile.station.StationUi.clickDialog;
 import static com.garbemex.chargingpile.station.StationUi.row;
+import static com.garbemex.chargingpile.testutil.AppTest.OK;
+import static com.garbemex.chargingpile.testutil.AppTest.PHONE;
+import static com.garbemex.chargingpile.testutil.AppTest.clickDialog;
+import static com.garbemex.chargingpile.testutil.AppTest.idleFor;
 import static com.garbemex.chargingpile.testutil.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -109,7 +110,7 @@ public class ChargingTest {
         assertEquals("1002号", ((TextView) a.findViewById(R.id.tvGunNum)).getText().toString());
         // the screen polls every 3 s of the clock
         waitFor(() -> {
-            StationUi.animate(500);
+            idleFor(500);
             return ((TextView) a.findViewById(R.id.tvStatus)).getText().toString().equals("正常充电中...");
         }, 10000);
         assertEquals("20分钟", ((TextView) a.findViewById(R.id.tvGunTime)).getText().toString().replace("已充时间：", ""));

@@ -3,7 +3,7 @@ package com.garbemex.chargingpile.station;
 import static com.garbemex.chargingpile.testutil.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.garbemex.chargingpile.station.StationUi.animate;
+import static com.garbemex.chargingpile.testutil.AppTest.idleFor;
 import static com.garbemex.chargingpile.station.StationUi.row;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,9 +43,7 @@ public class CommentAndLockTest {
 
     @Before
     public void setUp() {
-        AppTest.reset();
-        server = AppTest.server();
-        AppTest.login("13800000000", null);
+        server = AppTest.start();
     }
 
     @Test
@@ -72,7 +70,7 @@ public class CommentAndLockTest {
 
         // add: the button opens the add screen for this station
         list.findViewById(R.id.fbtnAdd).performClick();
-        animate(1000);
+        idleFor(1000);
         Intent add = shadowOf(list).getNextStartedActivity();
         assertEquals(StationCommentAddActivity.class.getName(), add.getComponent().getClassName());
         final StationCommentAddActivity a = Robolectric.buildActivity(StationCommentAddActivity.class, add).setup().get();
@@ -82,7 +80,7 @@ public class CommentAndLockTest {
         assertTrue(send.isVisible());
         ((RatingBar) a.findViewById(R.id.rbStat)).setRating(4);
         a.onOptionsItemSelected(send);
-        animate(1100);
+        idleFor(1100);
         waitFor(a::isFinishing, 10000);
         Intent result = shadowOf(a).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());

@@ -1,6 +1,7 @@
 package com.garbemex.chargingpile.station;
 
-import static com.garbemex.chargingpile.station.StationUi.animate;
+import static com.garbemex.chargingpile.testutil.AppTest.idleFor;
+import static com.garbemex.chargingpile.testutil.AppTest.text;
 import static com.garbemex.chargingpile.testutil.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,10 +48,6 @@ public class MapTest {
         AppTest.server();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void mapShowsStationsAndTheirPanel() {
         final MainActivity a = Robolectric.setupActivity(MainActivity.class);
@@ -92,7 +89,7 @@ public class MapTest {
 
         // refresh: the stations again, around my place
         a.findViewById(R.id.btnRefresh).performClick();
-        animate(1100);
+        idleFor(1100);
         waitFor(() -> text(a, R.id.tvHead_city).equals("深圳市"), 10000);
 
         shadowOf(Looper.getMainLooper()).idle();
@@ -100,7 +97,7 @@ public class MapTest {
         assertEquals(StationListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         Toolbar bar = (Toolbar) a.findViewById(R.id.toolbar);
         a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, bar.getMenu().findItem(R.id.menu_station_search));
-        animate(600);
+        idleFor(600);
         assertEquals(StationSearchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -110,7 +107,7 @@ public class MapTest {
         MainActivity a = screen.get();
         Toolbar bar = (Toolbar) a.findViewById(R.id.toolbar);
         a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, bar.getMenu().findItem(R.id.menu_station_list));
-        animate(1100);
+        idleFor(1100);
         assertEquals(StationListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         screen.pause().stop().destroy(); // the map's MapGather lives until the screen is destroyed
     }

@@ -1,12 +1,6 @@
 package com.garbemex.chargingpile.station;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,10 +12,8 @@ import com.garbemex.chargingpile.testutil.AppTest;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,42 +21,21 @@ import stubserver.StubServer;
 
 /** Test helpers of the station screens. */
 final class StationUi {
-    static final String PHONE = "13800000000";
     /** Where the location stand-in puts the device, and the map starts. */
     static final LatLng HERE = new LatLng(22.5431, 114.0579);
 
     private StationUi() {
     }
 
-    /** Lets animations run: idles the main looper with the clock moving. */
-    static void animate(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     static View row(ListView lv, int position) {
         return lv.getAdapter().getView(position, null, lv);
     }
-
-    /** Clicks a button (DialogInterface.BUTTON_...) of the dialog on top. */
-    static void clickDialog(int which) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((AlertDialog) d).getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static final int OK = DialogInterface.BUTTON_POSITIVE;
 
     /** A fresh start: the seeded user logged in with its card, located, with the stations loaded. */
     static StubServer loginAndLocate() {
         AppTest.reset();
         StubServer server = AppTest.server();
-        try {
-            JSONObject user = new JSONObject(server.call("userManageAction_getAppUserInfo", "phoneNum", PHONE))
-                    .getJSONArray("rows").getJSONObject(0);
-            AppTest.login(PHONE, user.getString("virtualCardId"));
-        } catch (JSONException e) {
-            throw new AssertionError(e);
-        }
+        AppTest.login(AppTest.PHONE, AppTest.info(server, AppTest.PHONE).getVirtualCardId());
         MyApp.getApp().saveData(MyApp.KeyEnum.Loc_position, HERE);
         loadStations(server);
         return server;

@@ -1,7 +1,7 @@
 package com.garbemex.chargingpile.station;
 
-import static com.garbemex.chargingpile.station.StationUi.PHONE;
-import static com.garbemex.chargingpile.station.StationUi.animate;
+import static com.garbemex.chargingpile.testutil.AppTest.PHONE;
+import static com.garbemex.chargingpile.testutil.AppTest.idleFor;
 import static com.garbemex.chargingpile.station.StationUi.row;
 import static com.garbemex.chargingpile.testutil.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -164,7 +164,7 @@ public class StationsTest {
 
         Toolbar bar = (Toolbar) a.findViewById(R.id.toolbar);
         a.onOptionsItemSelected(bar.getMenu().findItem(R.id.menu_navi));
-        animate(1100);
+        idleFor(1100);
         ListView choices = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals("百度地图客户端导航", choices.getAdapter().getItem(0));
         choices.performItemClick(null, 0, 0);
@@ -173,7 +173,7 @@ public class StationsTest {
 
         // the built-in navigation shows the way from here to the station
         a.onOptionsItemSelected(bar.getMenu().findItem(R.id.menu_navi));
-        animate(1100);
+        idleFor(1100);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
         Activity navi = Robolectric.buildActivity(GaodeNaviActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         assertEquals("终点: 市民中心充电站 (深圳市福田区福中三路市民中心B区停车场)",

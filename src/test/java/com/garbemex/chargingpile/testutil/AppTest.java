@@ -3,21 +3,35 @@ package com.garbemex.chargingpile.testutil;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
 
 import com.garbemex.chargingpile.app.MyApp;
 import com.garbemex.chargingpile.entity.ChgStationMapEntity;
 import com.garbemex.chargingpile.entity.UserEntity;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import butterknife.internal.DebouncingOnClickListener;
 
 import stubserver.StubServer;
 
-/** Shared test helpers: wait on the main looper, the backend stand-in, reset the statics, log a user in. */
+/** Shared test helpers: wait on the main looper, the backend stand-in, reset the statics, log a user in, read the screen. */
 public final class AppTest {
+    /** The user the backend stand-in seeds. */
+    public static final String PHONE = "13800000000";
+    public static final int OK = DialogInterface.BUTTON_POSITIVE;
+
     private AppTest() {
     }
 
@@ -36,6 +50,11 @@ public final class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Lets animations and timers run: idles the main looper with the clock moving. */
+    public static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** Starts the backend stand-in (once per JVM) and puts it back in its seeded state. */
@@ -68,5 +87,37 @@ public final class AppTest {
         user.setVirtualCardId(virtualCardId);
         MyApp.saveUser(user);
         return user;
+    }
+
+    /** The seeded server, with the seeded user logged in by phone alone. */
+    public static StubServer start() {
+        reset();
+        StubServer server = server();
+        login(PHONE, null);
+        return server;
+    }
+
+    /** The user as the server describes it (userManageAction_getAppUserInfo). */
+    public static UserEntity info(StubServer server, String phone) {
+        try {
+            JSONObject reply = new JSONObject(server.call("userManageAction_getAppUserInfo", "phoneNum", phone));
+            return new UserEntity(reply.getJSONArray("rows").getJSONObject(0));
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks a button (DialogInterface.BUTTON_...) of the dialog on top. */
+    public static void clickDialog(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,12 +1,12 @@
 package com.garbemex.chargingpile.ui;
 
+import static com.garbemex.chargingpile.testutil.AppTest.PHONE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -28,7 +28,6 @@ import com.garbemex.chargingpile.ui.fragment.FmSevenRecord;
 import com.garbemex.chargingpile.ui.fragment.FmTimeRecode;
 import com.garbemex.chargingpile.ui.fragment.FmTodayRecord;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -48,19 +46,17 @@ import stubserver.StubServer;
 /** Charge records by page, a record's detail, recharge records (the seeded user: a paid charge yesterday, a recharge). */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
-    private static final String PHONE = "13800000000";
     private StubServer server;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         AppTest.reset();
         server = AppTest.server();
-        JSONObject user = new JSONObject(server.call("userManageAction_getAppUserInfo", "phoneNum", PHONE));
-        AppTest.login(PHONE, user.getJSONArray("rows").getJSONObject(0).getString("virtualCardId"));
+        AppTest.login(PHONE, AppTest.info(server, PHONE).getVirtualCardId());
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AppTest.idleFor(100);
     }
 
     /** Shows a page of the records screen and waits for its fragment's view. */
@@ -89,10 +85,6 @@ public class RecordsTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Waits until the reply has come: the waiting dialog is gone. */
     private static void answered() {
         AppTest.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
@@ -106,7 +98,7 @@ public class RecordsTest {
     /** Opens the pick dialog of a date field and takes what its wheels show (now). */
     private static void pickNow(Fragment fm, int field) {
         click(fm, field);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTest.clickDialog(AppTest.OK);
         idle();
     }
 
@@ -148,7 +140,7 @@ public class RecordsTest {
         assertEquals("请选择截止日期", ShadowToast.getTextOfLatestToast());
         pickNow(date, R.id.tv_endDate);
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        assertEquals(day, text(date.getView(), R.id.tv_endDate));
+        assertEquals(day, AppTest.text(date.getView(), R.id.tv_endDate));
         click(date, R.id.btn_ok);
         AppTest.waitFor(() -> rows(list(date)) == 1, 10000);
 
@@ -181,12 +173,12 @@ public class RecordsTest {
         assertEquals(ChgDetailRecordActivity.class.getName(), next.getComponent().getClassName());
         ChgDetailRecordActivity d = Robolectric.buildActivity(ChgDetailRecordActivity.class, next).setup().get();
         View root = d.getWindow().getDecorView();
-        AppTest.waitFor(() -> text(root, R.id.totalmoney).length() > 0, 10000);
-        assertEquals("33.33kW·h", text(root, R.id.tv_csdianliang));
-        assertEquals("30.00元", text(root, R.id.tv_csmoney));
-        assertEquals("50.00元", text(root, R.id.totalmoney));
-        assertEquals("余额支付", text(root, R.id.pay_type));
-        assertTrue(text(root, R.id.tv_end_time).compareTo(text(root, R.id.tv_start_time)) > 0);
+        AppTest.waitFor(() -> AppTest.text(root, R.id.totalmoney).length() > 0, 10000);
+        assertEquals("33.33kW·h", AppTest.text(root, R.id.tv_csdianliang));
+        assertEquals("30.00元", AppTest.text(root, R.id.tv_csmoney));
+        assertEquals("50.00元", AppTest.text(root, R.id.totalmoney));
+        assertEquals("余额支付", AppTest.text(root, R.id.pay_type));
+        assertTrue(AppTest.text(root, R.id.tv_end_time).compareTo(AppTest.text(root, R.id.tv_start_time)) > 0);
     }
 
     @Test

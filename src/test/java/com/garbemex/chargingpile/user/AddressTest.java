@@ -41,18 +41,18 @@ public class AddressTest {
     }
 
     private void addOnServer() {
-        server.call("bill_addBilladdr", "phoneNum", UserTests.PHONE, "contacts", "张三", "contactsNum", "13912345678",
+        server.call("bill_addBilladdr", "phoneNum", AppTest.PHONE, "contacts", "张三", "contactsNum", "13912345678",
                 "addr", "北京,复兴路1号");
     }
 
     private static AlertDialog dialog() {
-        UserTests.idleFor(100);
+        AppTest.idleFor(100);
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private static void press(AlertDialog d, int button) {
         d.getButton(button).performClick();
-        UserTests.idleFor(100);
+        AppTest.idleFor(100);
     }
 
     private static int checkIcon(ListView lv, int position) {
@@ -103,7 +103,7 @@ public class AddressTest {
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, lv.getHeaderViewsCount(), 0);
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         AppTest.waitFor(() -> lv.getAdapter().getCount() == lv.getHeaderViewsCount(), 10000);
-        assertTrue(server.call("bill_queryBilladdr", "phoneNum", UserTests.PHONE).contains("\"rows\":[]"));
+        assertTrue(server.call("bill_queryBilladdr", "phoneNum", AppTest.PHONE).contains("\"rows\":[]"));
     }
 
     @Test
@@ -124,6 +124,6 @@ public class AddressTest {
         a = open(AddressEditActivity.class, next.getExtras());
         UserTests.press(a, R.id.menu_dele);
         AppTest.waitFor(a::isFinishing, 10000);
-        assertTrue(server.call("bill_queryBilladdr", "phoneNum", UserTests.PHONE).contains("\"rows\":[]"));
+        assertTrue(server.call("bill_queryBilladdr", "phoneNum", AppTest.PHONE).contains("\"rows\":[]"));
     }
 }

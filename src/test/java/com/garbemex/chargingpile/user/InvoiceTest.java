@@ -33,7 +33,7 @@ public class InvoiceTest {
 
     @Before
     public void setUp() {
-        UserTests.loggedIn().call("bill_addBilladdr", "phoneNum", UserTests.PHONE, "contacts", "张三",
+        UserTests.loggedIn().call("bill_addBilladdr", "phoneNum", AppTest.PHONE, "contacts", "张三",
                 "contactsNum", "13912345678", "addr", "北京,复兴路1号");
     }
 
@@ -50,7 +50,7 @@ public class InvoiceTest {
         ListView lv = rows(list, 1);
         lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
         list.onBackPressed();
-        UserTests.idleFor(100);
+        AppTest.idleFor(100);
         assertEquals("张三 13912345678\n北京复兴路1号", address.getText().toString());
     }
 
@@ -77,12 +77,12 @@ public class InvoiceTest {
     public void pickingABeginDateNarrowsTheRange() {
         InvoiceSearchActivity a = open(InvoiceSearchActivity.class, null);
         a.findViewById(R.id.tvBegin).performClick();
-        UserTests.idleFor(100);
+        AppTest.idleFor(100);
         android.support.v7.app.AlertDialog d = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         TimeTag today = TimeTag.currentTag();
         ((DatePicker) d.findViewById(R.id.datePicker)).updateDate(today.getYear(), today.getMouth(), today.getDay());
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        UserTests.idleFor(100);
+        AppTest.idleFor(100);
         assertEquals(today.toString(), ((TextView) a.findViewById(R.id.tvBegin)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.itemDetail).getVisibility());
 

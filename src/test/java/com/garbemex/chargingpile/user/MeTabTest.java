@@ -66,12 +66,12 @@ public class MeTabTest {
 
     @Test
     public void loggedInCardShowsBalanceAndOpensMyScreens() {
-        MyApp.saveUser(UserTests.info(server, UserTests.PHONE));
+        MyApp.saveUser(AppTest.info(server, AppTest.PHONE));
         Activity a = meTab();
-        assertEquals("充电用户", UserTests.shown(a, R.id.nick_text));
-        assertEquals("您还没有填写个人简介，快去设置一下吧！", UserTests.shown(a, R.id.right_mask));
-        assertEquals("粉丝 1", UserTests.shown(a, R.id.funs_text));
-        AppTest.waitFor(() -> "100.0".equals(UserTests.shown(a, R.id.tvAccountMoney)), 10000);
+        assertEquals("充电用户", AppTest.text(a, R.id.nick_text));
+        assertEquals("您还没有填写个人简介，快去设置一下吧！", AppTest.text(a, R.id.right_mask));
+        assertEquals("粉丝 1", AppTest.text(a, R.id.funs_text));
+        AppTest.waitFor(() -> "100.0".equals(AppTest.text(a, R.id.tvAccountMoney)), 10000);
 
         click(a, R.id.funs_text);
         Intent fans = shadowOf(a).getNextStartedActivity();
@@ -88,9 +88,9 @@ public class MeTabTest {
     @Test
     public void cardFollowsLoginAndLogout() {
         Activity a = meTab();
-        MyApp.saveUser(UserTests.info(server, UserTests.PHONE));
+        MyApp.saveUser(AppTest.info(server, AppTest.PHONE));
         BroadCastUtil.sendLoginChange(a, MyApp.getUser_2());
-        AppTest.waitFor(() -> "100.0".equals(UserTests.shown(a, R.id.tvAccountMoney)), 10000);
+        AppTest.waitFor(() -> "100.0".equals(AppTest.text(a, R.id.tvAccountMoney)), 10000);
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_Account).getVisibility());
         click(a, R.id.iv_head);
         assertEquals(PhotoPagerActivity.class.getName(), next(a));
@@ -100,7 +100,7 @@ public class MeTabTest {
         BroadCastUtil.sendLoginChange(a, null);
         main.resume();
         click(a, R.id.tab_me);
-        assertEquals("未登录", UserTests.shown(a, R.id.nick_text));
+        assertEquals("未登录", AppTest.text(a, R.id.nick_text));
         assertEquals(View.GONE, a.findViewById(R.id.layout_Account).getVisibility());
         assertNull(((ImageView) a.findViewById(R.id.sex_img)).getDrawable());
     }
@@ -108,8 +108,8 @@ public class MeTabTest {
     @Test
     public void loggedOutCardAsksToLogIn() {
         Activity a = meTab();
-        assertEquals("未登录", UserTests.shown(a, R.id.nick_text));
-        assertEquals("请点击登录", UserTests.shown(a, R.id.right_mask));
+        assertEquals("未登录", AppTest.text(a, R.id.nick_text));
+        assertEquals("请点击登录", AppTest.text(a, R.id.right_mask));
         assertEquals(View.INVISIBLE, a.findViewById(R.id.funs_follwer_view).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.layout_Account).getVisibility());
 

@@ -56,13 +56,13 @@ public class ProfileEditTest {
 
     private static AlertDialog dialogAfterClick(Activity a, int item) {
         a.findViewById(item).performClick();
-        UserTests.idleFor(100);
+        AppTest.idleFor(100);
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private static void ok(AlertDialog d) {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        UserTests.idleFor(100);
+        AppTest.idleFor(100);
     }
 
     @Test
@@ -110,7 +110,7 @@ public class ProfileEditTest {
         UserTests.press(a, R.id.menu_done);
         AppTest.waitFor(a::isFinishing, 10000);
         assertEquals("保存个人信息成功!", ShadowToast.getTextOfLatestToast());
-        UserEntity saved = UserTests.info(server, UserTests.PHONE);
+        UserEntity saved = AppTest.info(server, AppTest.PHONE);
         assertEquals("快充达人", saved.getmNickName());
         assertEquals(2, saved.getmSex());
         assertEquals("广东 深圳", saved.getmLocation());

@@ -1,5 +1,6 @@
 package com.garbemex.chargingpile.user;
 
+import static com.garbemex.chargingpile.testutil.AppTest.text;
 import static com.garbemex.chargingpile.user.UserTests.next;
 import static com.garbemex.chargingpile.user.UserTests.open;
 import static com.garbemex.chargingpile.user.UserTests.rows;
@@ -71,29 +72,25 @@ public class ProfileViewTest {
         Intent page = shadowOf(fans).getNextStartedActivity();
         UserDetailActivity a = open(UserDetailActivity.class, page.getExtras());
         assertEquals("好友页面", title(a));
-        assertEquals("电动车主", UserTests.shown(a, R.id.tvName));
-        assertEquals("粉丝 1", UserTests.shown(a, R.id.tvFans));
+        assertEquals("电动车主", text(a, R.id.tvName));
+        assertEquals("粉丝 1", text(a, R.id.tvFans));
         assertEquals("深圳", text(a.findViewById(R.id.itemLoc), R.id.tvLvMiddle));
         assertEquals(View.GONE, a.findViewById(R.id.itemPurse).getVisibility());
         CheckBox cb = a.findViewById(R.id.cbFollowed);
         assertTrue(cb.isChecked());
         cb.performClick();
-        AppTest.waitFor(() -> "粉丝 0".equals(UserTests.shown(a, R.id.tvFans)), 10000);
+        AppTest.waitFor(() -> "粉丝 0".equals(text(a, R.id.tvFans)), 10000);
         assertEquals(0, MyApp.getUser_2().getmFollows());
 
         a.findViewById(R.id.itemMao).performClick();
         Intent posts = shadowOf(a).getNextStartedActivity();
         assertEquals(OwerMaopaoActivity.class.getName(), posts.getComponent().getClassName());
-        server.call("mpApp_addMaopao", "phoneNum", UserTests.PHONE, "mContent", "我的帖子");
+        server.call("mpApp_addMaopao", "phoneNum", AppTest.PHONE, "mContent", "我的帖子");
         OwerMaopaoActivity own = open(OwerMaopaoActivity.class, posts.getExtras());
         assertEquals("电动车主的帖子", title(own));
         rows(own, 1);
-        UserTests.idleFor(500);
+        AppTest.idleFor(500);
         assertEquals(1, ((CommonListView<?>) own.findViewById(R.id.lvCommon)).getListData().size());
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -115,6 +112,6 @@ public class ProfileViewTest {
         me.setmNickName("快充达人");
         MyApp.saveUser(me);
         shadowOf(a).receiveResult(edit, Activity.RESULT_OK, null);
-        assertEquals("快充达人", UserTests.shown(a, R.id.tvName));
+        assertEquals("快充达人", text(a, R.id.tvName));
     }
 }

@@ -1,8 +1,8 @@
 package com.garbemex.chargingpile.user;
 
-import static com.garbemex.chargingpile.user.UserTests.PHONE;
+import static com.garbemex.chargingpile.testutil.AppTest.PHONE;
 import static com.garbemex.chargingpile.user.UserTests.error;
-import static com.garbemex.chargingpile.user.UserTests.idleFor;
+import static com.garbemex.chargingpile.testutil.AppTest.idleFor;
 import static com.garbemex.chargingpile.user.UserTests.open;
 import static com.garbemex.chargingpile.user.UserTests.type;
 import static org.junit.Assert.assertEquals;

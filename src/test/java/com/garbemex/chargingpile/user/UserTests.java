@@ -16,21 +16,16 @@ import android.widget.TextView;
 
 import com.garbemex.chargingpile.R;
 import com.garbemex.chargingpile.app.MyApp;
-import com.garbemex.chargingpile.entity.UserEntity;
 import com.garbemex.chargingpile.testutil.AppTest;
 import com.tool.commonlist.CommonListView;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
 
 import stubserver.StubServer;
 
 /** Helpers of the account tests: open a screen, type into a field, press a menu item. */
 final class UserTests {
-    static final String PHONE = "13800000000";
 
     private UserTests() {
     }
@@ -39,12 +34,8 @@ final class UserTests {
     static StubServer loggedIn() {
         StubServer server = AppTest.server();
         AppTest.reset();
-        MyApp.saveUser(info(server, PHONE));
+        MyApp.saveUser(AppTest.info(server, AppTest.PHONE));
         return server;
-    }
-
-    static String shown(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static <T extends Activity> T open(Class<T> cls, Bundle extras) {
@@ -72,7 +63,7 @@ final class UserTests {
     /** Presses a toolbar item as the user does, then lets its spin animation end. */
     static void press(Activity a, int id) {
         a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu(a, id));
-        idleFor(1100);
+        AppTest.idleFor(1100);
     }
 
     /** The rows the list (R.id.lvCommon) shows, once it holds at least n of them. */
@@ -87,25 +78,11 @@ final class UserTests {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** The user as the server describes it (userManageAction_getAppUserInfo). */
-    static UserEntity info(StubServer server, String phone) {
-        try {
-            JSONObject reply = new JSONObject(server.call("userManageAction_getAppUserInfo", "phoneNum", phone));
-            return new UserEntity(reply.getJSONArray("rows").getJSONObject(0));
-        } catch (JSONException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static String title(Activity a) {
         return ((Toolbar) a.findViewById(R.id.toolbar)).getTitle().toString();
     }
 
     static String next(Activity a) {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }
