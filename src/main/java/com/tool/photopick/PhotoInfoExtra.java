@@ -38,24 +38,22 @@ public class PhotoInfoExtra implements Serializable {
         private static final long serialVersionUID = 1L;
         private static final String FILE = "file://";
         private final String mPath;
-        private final int mWidth, mHeight;
 
-        private PhotoInfo(String path, int width, int height) {
+        private PhotoInfo(String path) {
             mPath = path;
-            mWidth = width;
-            mHeight = height;
         }
 
         public static PhotoInfo newInstance(String path) {
-            return new PhotoInfo(path, 0, 0);
+            return new PhotoInfo(path);
         }
 
         public static PhotoInfo newLocalInstance(String path) {
-            return newLocalInstance(path, 0, 0);
+            return new PhotoInfo(createLocalFile(path));
         }
 
+        /** The size is not kept: nothing reads it. */
         public static PhotoInfo newLocalInstance(String path, int width, int height) {
-            return new PhotoInfo(createLocalFile(path), width, height);
+            return newLocalInstance(path);
         }
 
         public static String createLocalFile(String path) {

@@ -1,10 +1,10 @@
 package com.garbemex.chargingpile.http;
 
-import java.io.ByteArrayOutputStream;
+import com.tool.okhttp.HttpUtils;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+
+import okhttp3.Response;
 
 /**
  * 同步的HTTP请求(在后台线程调用)
@@ -15,20 +15,11 @@ public class HttpUtil {
 
     /** GET url, 返回UTF-8的回复; 非200时返回null */
     public static String doGet(String url) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setConnectTimeout(10000);
-        conn.setReadTimeout(10000);
+        Response response = HttpUtils.getBuilder().url(url).build().execute();
         try {
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
-                return null;
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) != -1; )
-                out.write(buf, 0, n);
-            return out.toString("UTF-8");
+            return response.code() == 200 ? response.body().string() : null;
         } finally {
-            conn.disconnect();
+            response.close();
         }
     }
 }

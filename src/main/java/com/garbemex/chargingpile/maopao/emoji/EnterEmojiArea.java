@@ -10,13 +10,13 @@ import android.text.TextWatcher;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.garbemex.chargingpile.R;
 import com.tool.util.DensityUtil;
+import com.tool.util.KeyBoardUtil;
 
 /**
  * Emoji input under a root view: the comment bar of layout view_emoji_input (lytEmojiInput with
@@ -80,8 +80,7 @@ public class EnterEmojiArea {
 
 	public void hide() {
 		mArea.setVisibility(View.GONE);
-		InputMethodManager imm = (InputMethodManager) mArea.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(mArea.getWindowToken(), 0);
+		KeyBoardUtil.closeKeybord(mArea, mArea.getContext());
 	}
 
 	public boolean isShow() {

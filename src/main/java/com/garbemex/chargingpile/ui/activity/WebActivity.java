@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.garbemex.chargingpile.R;
 import com.garbemex.chargingpile.ui.fragment.FmWeb;
-import com.tool.ui.BaseFragment;
 import com.tool.ui.SingleFmActivity;
 
 public class WebActivity extends SingleFmActivity {
@@ -32,19 +31,6 @@ public class WebActivity extends SingleFmActivity {
     @Override
     protected String getAppbarTitle() {
         return "新闻资讯";
-    }
-
-    /**
-     * Steps back in the web history while FmWeb can; otherwise closes.
-     */
-    @Override
-    public void onBackPressed() {
-        BaseFragment fm = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fmCan);
-        if (fm != null) {
-            if (fm.onBackPressed())
-                return;
-        }
-        super.onBackPressed();
     }
 
     @Override
