@@ -24,7 +24,7 @@ public class LoginUtilTest {
         AppTest.reset();
         Activity a = Robolectric.setupActivity(Activity.class);
         assertFalse(LoginUtil.isLogin(a));
-        assertEquals(UserLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(UserLoginActivity.class.getName(), AppTest.next(a));
 
         AppTest.login("13800000000", "VC001");
         assertTrue(LoginUtil.isLogin(a));

@@ -14,7 +14,6 @@ import android.provider.MediaStore;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MenuItem;
@@ -30,16 +29,12 @@ import com.garbemex.chargingpile.maopao.activity.MaopaoAddActivity;
 import com.garbemex.chargingpile.maopao.fragment.FmMaopaoList;
 import com.garbemex.chargingpile.testutil.AppTest;
 import com.tool.commonlist.CommonListView;
-import com.tool.photopick.PhotoInfoExtra.PhotoInfo;
 import com.tool.photopick.PhotoListActivity;
 import com.tool.photopick.PhotoPagerActivity;
 import com.tool.photopick.PhotoPickActivity;
 import com.tool.photopick.PhotoPickActivityTest;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,26 +55,10 @@ public class MaopaoAddTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    private static ArrayList<PhotoInfo> images(int n) throws Exception {
-        ArrayList<PhotoInfo> photos = new ArrayList<>();
-        for (int i = 0; i < n; i++) {
-            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "img" + i + ".png");
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', (byte) i});
-            }
-            photos.add(PhotoInfo.newLocalInstance(f.getPath()));
-        }
-        return photos;
-    }
-
     private static <T extends Activity> T show(Class<T> cls, Intent intent) {
         T a = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(getMainLooper()).idle();
         return a;
-    }
-
-    private static MenuItem menu(Activity a, int id) {
-        return ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(id);
     }
 
     private static EditText content(MaopaoAddActivity add) {
@@ -105,7 +84,7 @@ public class MaopaoAddTest {
         add.findViewById(R.id.ibtnPhoto).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
         assertEquals(6, pick.intent.getIntExtra("extra_max_picks", 0));
-        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("extra_picked_photos", images(n)));
+        AppTest.pickPhotos(add, pick.intent, n);
     }
 
     /** The picker that the add screen's photo button opens, answered with its result. */
@@ -134,8 +113,7 @@ public class MaopaoAddTest {
         add.findViewById(R.id.cbEmoji).performClick();
         ((ViewGroup) add.findViewById(R.id.lytEmoji)).getChildAt(0).performClick();
         picked(add, 2);
-        add.onOptionsItemSelected(menu(add, R.id.menu_maopao_add));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
+        AppTest.press(add, R.id.menu_maopao_add);
         AppTest.waitFor(add::isFinishing, 5000);
 
         View row = row(lv, 0);
@@ -148,7 +126,7 @@ public class MaopaoAddTest {
         row.findViewById(R.id.iv2).performClick();
         Intent view = shadowOf(feed).getNextStartedActivity();
         PhotoListActivity pager = show(PhotoListActivity.class, view);
-        assertEquals("2/2", ((Toolbar) pager.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("2/2", AppTest.title(pager));
         assertEquals(View.GONE, pager.findViewById(R.id.cbCheck).getVisibility());
     }
 
@@ -160,7 +138,7 @@ public class MaopaoAddTest {
         Intent view = shadowOf(feed).getNextStartedActivity();
         assertTrue(view.getStringExtra("extra_photo_uri").startsWith("http://"));
         PhotoPagerActivity pager = show(PhotoPagerActivity.class, view);
-        assertEquals("查看图片", ((Toolbar) pager.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("查看图片", AppTest.title(pager));
         assertTrue(pager.findViewById(R.id.ivPhoto).isShown());
     }
 
@@ -171,8 +149,8 @@ public class MaopaoAddTest {
         assertEquals(4, grid(pick, R.id.rvPhotos).getAdapter().getItemCount());
         cell(pick, R.id.rvPhotos, 1, R.id.cbCheck).performClick();
         cell(pick, R.id.rvPhotos, 3, R.id.cbCheck).performClick();
-        assertEquals("完成(2/6)", menu(pick, R.id.menu_photo_done).getTitle().toString());
-        pick.onOptionsItemSelected(menu(pick, R.id.menu_photo_done));
+        assertEquals("完成(2/6)", AppTest.menu(pick, R.id.menu_photo_done).getTitle().toString());
+        AppTest.press(pick, R.id.menu_photo_done);
         shadowOf(add).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         assertEquals(3, grid(add, R.id.rvPickPhoto).getAdapter().getItemCount());
 
@@ -182,10 +160,10 @@ public class MaopaoAddTest {
         CheckBox check = (CheckBox) list.findViewById(R.id.cbCheck);
         assertTrue(check.isChecked());
         check.performClick();
-        list.onOptionsItemSelected(menu(list, R.id.menu_photo_done));
+        AppTest.press(list, R.id.menu_photo_done);
         shadowOf(add).receiveResult(preview, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertEquals(2, grid(add, R.id.rvPickPhoto).getAdapter().getItemCount());
-        assertEquals("完成(1/6)", menu(openPicker(add), R.id.menu_photo_done).getTitle().toString());
+        assertEquals("完成(1/6)", AppTest.menu(openPicker(add), R.id.menu_photo_done).getTitle().toString());
 
         cell(add, R.id.rvPickPhoto, 0, R.id.ivCancel).performClick();
         assertEquals(1, grid(add, R.id.rvPickPhoto).getAdapter().getItemCount());
@@ -205,7 +183,7 @@ public class MaopaoAddTest {
     @Test
     public void sendIsOfferedOnlyWithTextOfAtMost500Chars() throws Exception {
         MaopaoAddActivity add = show(MaopaoAddActivity.class, null);
-        MenuItem send = menu(add, R.id.menu_maopao_add);
+        MenuItem send = AppTest.menu(add, R.id.menu_maopao_add);
         picked(add, 1);
         assertFalse(send.isVisible());
         EditText edt = content(add);

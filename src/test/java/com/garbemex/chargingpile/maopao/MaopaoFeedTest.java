@@ -65,8 +65,7 @@ public class MaopaoFeedTest {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = c.get();
         main.findViewById(R.id.tab_maopao).performClick();
-        assertEquals(UserLoginActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(UserLoginActivity.class.getName(), AppTest.next(main));
         assertNull(main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_MAOPAO));
 
         AppTest.login(ME, null);

@@ -46,10 +46,8 @@ final class MaopaoScreens {
 
     /** The fragment's list once it holds n rows. */
     @SuppressWarnings("unchecked")
-    static <T> CommonListView<T> loaded(Fragment fm, final int n) {
-        final CommonListView<T> lv = (CommonListView<T>) fm.getView().findViewById(R.id.lvCommon);
-        AppTest.waitFor(() -> lv.getListData().size() == n, 5000);
-        return lv;
+    static <T> CommonListView<T> loaded(Fragment fm, int n) {
+        return AppTest.loaded((CommonListView<T>) fm.getView().findViewById(R.id.lvCommon), n, 5000);
     }
 
     /** Row i (0 = the first below any header), bound as the list shows it. */

@@ -72,7 +72,7 @@ public class NoPayBillTest {
         period();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 5000);
         clickDialog(OK);
-        assertEquals(ChgRecordActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ChgRecordActivity.class.getName(), AppTest.next(a));
         assertTrue(a.isFinishing());
     }
 

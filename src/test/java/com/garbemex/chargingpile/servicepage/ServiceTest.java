@@ -29,12 +29,8 @@ import com.garbemex.chargingpile.servicepage.activity.PublicChgRecordActivity;
 import com.garbemex.chargingpile.servicepage.fragment.FmServicePage;
 import com.garbemex.chargingpile.testutil.AppTest;
 import com.garbemex.chargingpile.user.activity.UserLoginActivity;
-import com.tool.photopick.PhotoInfoExtra.PhotoInfo;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -211,13 +207,13 @@ public class ServiceTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         AppTest.reset();
         page.getView().findViewById(R.id.service_new_station).performClick();
-        assertEquals(UserLoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(UserLoginActivity.class.getName(), AppTest.next(host));
 
         AppTest.login(PHONE, null);
         page.getView().findViewById(R.id.service_new_station).performClick();
-        assertEquals(BulidNewStation.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BulidNewStation.class.getName(), AppTest.next(host));
         page.getView().findViewById(R.id.service_build_pile).performClick();
-        assertEquals(BulidTypeChgStation.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BulidTypeChgStation.class.getName(), AppTest.next(host));
     }
 
     @Test
@@ -246,11 +242,7 @@ public class ServiceTest {
         photos.layout(0, 0, 1080, 400);
         photos.getChildAt(0).performClick();
         Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
-        File photo = File.createTempFile("station", ".png");
-        Files.write(photo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
-        ArrayList<PhotoInfo> picked = new ArrayList<>();
-        picked.add(PhotoInfo.newLocalInstance(photo.getPath()));
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("extra_picked_photos", picked));
+        AppTest.pickPhotos(a, picker, 1);
         submit(a);
         clickDialog(OK);
         waitFor(a::isFinishing, 5000);

@@ -5,6 +5,8 @@ import static com.garbemex.chargingpile.testutil.AppTest.OK;
 import static com.garbemex.chargingpile.testutil.AppTest.PHONE;
 import static com.garbemex.chargingpile.testutil.AppTest.clickDialog;
 import static com.garbemex.chargingpile.testutil.AppTest.idleFor;
+import static com.garbemex.chargingpile.testutil.AppTest.loaded;
+import static com.garbemex.chargingpile.testutil.AppTest.next;
 import static com.garbemex.chargingpile.testutil.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,9 +52,7 @@ public class ChargingTest {
     private static Intent tapIdleGun(int viewId) {
         StationInfoActivity info = Robolectric.buildActivity(StationInfoActivity.class,
                 new Intent().putExtra("station_id", 1)).setup().get();
-        final CommonListView guns = (CommonListView) info.findViewById(R.id.lvCommon);
-        waitFor(() -> guns.getListData().size() == 3, 10000);
-        ListView rows = guns.getmLv();
+        ListView rows = loaded((CommonListView<?>) info.findViewById(R.id.lvCommon), 3, 10000).getmLv();
         android.view.View gun = row(rows, rows.getHeaderViewsCount());
         (viewId == 0 ? gun : gun.findViewById(viewId)).performClick();
         return shadowOf(info).getNextStartedActivity();
@@ -117,7 +117,7 @@ public class ChargingTest {
 
         a.findViewById(R.id.btnStopCharge).performClick();
         waitFor(a::isFinishing, 10000);
-        assertEquals(NoPayBillActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(NoPayBillActivity.class.getName(), next(a));
         assertTrue(server.call("app_getNoPayBill", "phoneNum", PHONE).contains("\"flag\":1"));
     }
 
@@ -150,7 +150,7 @@ public class ChargingTest {
         first.findViewById(R.id.btn_changer).performClick();
         clickDialog(OK);
         waitFor(() -> shadowOf(r).peekNextStartedActivity() != null, 10000);
-        assertEquals(ChgGunActivity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ChgGunActivity.class.getName(), next(r));
     }
 
     @Test

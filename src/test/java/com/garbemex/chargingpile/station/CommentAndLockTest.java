@@ -4,13 +4,15 @@ import static com.garbemex.chargingpile.testutil.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.garbemex.chargingpile.testutil.AppTest.idleFor;
+import static com.garbemex.chargingpile.testutil.AppTest.loaded;
+import static com.garbemex.chargingpile.testutil.AppTest.menu;
+import static com.garbemex.chargingpile.testutil.AppTest.press;
 import static com.garbemex.chargingpile.station.StationUi.row;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,8 +52,7 @@ public class CommentAndLockTest {
     public void commentsListReplyAndAdd() {
         Intent in = new Intent().putExtra("station_id", 1);
         Activity list = Robolectric.buildActivity(StationCommentListActivity.class, in).setup().get();
-        final CommonListView<CommentEntity> lv = (CommonListView<CommentEntity>) list.findViewById(R.id.lvCommon);
-        waitFor(() -> lv.getListData().size() == 1, 10000);
+        CommonListView<CommentEntity> lv = loaded((CommonListView<CommentEntity>) list.findViewById(R.id.lvCommon), 1, 10000);
         View first = row(lv.getmLv(), 0);
         assertEquals("电动车主", ((TextView) first.findViewById(R.id.tvAuthor)).getText().toString());
         assertEquals("车位充足，充电速度快。", ((TextView) first.findViewById(R.id.tvContent)).getText().toString());
@@ -74,13 +75,12 @@ public class CommentAndLockTest {
         Intent add = shadowOf(list).getNextStartedActivity();
         assertEquals(StationCommentAddActivity.class.getName(), add.getComponent().getClassName());
         final StationCommentAddActivity a = Robolectric.buildActivity(StationCommentAddActivity.class, add).setup().get();
-        MenuItem send = ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_maopao_add);
+        MenuItem send = menu(a, R.id.menu_maopao_add);
         assertTrue(!send.isVisible());
         ((TextInputLayout) a.findViewById(R.id.edtContent)).getEditText().setText("桩很新");
         assertTrue(send.isVisible());
         ((RatingBar) a.findViewById(R.id.rbStat)).setRating(4);
-        a.onOptionsItemSelected(send);
-        idleFor(1100);
+        press(a, R.id.menu_maopao_add);
         waitFor(a::isFinishing, 10000);
         Intent result = shadowOf(a).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());

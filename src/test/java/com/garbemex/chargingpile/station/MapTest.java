@@ -1,6 +1,9 @@
 package com.garbemex.chargingpile.station;
 
 import static com.garbemex.chargingpile.testutil.AppTest.idleFor;
+import static com.garbemex.chargingpile.testutil.AppTest.menu;
+import static com.garbemex.chargingpile.testutil.AppTest.next;
+import static com.garbemex.chargingpile.testutil.AppTest.press;
 import static com.garbemex.chargingpile.testutil.AppTest.text;
 import static com.garbemex.chargingpile.testutil.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,11 +14,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Looper;
-import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
-import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -94,21 +95,18 @@ public class MapTest {
 
         shadowOf(Looper.getMainLooper()).idle();
         a.findViewById(R.id.rl_NavSationList).performClick();
-        assertEquals(StationListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        Toolbar bar = (Toolbar) a.findViewById(R.id.toolbar);
-        a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, bar.getMenu().findItem(R.id.menu_station_search));
+        assertEquals(StationListActivity.class.getName(), next(a));
+        a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu(a, R.id.menu_station_search));
         idleFor(600);
-        assertEquals(StationSearchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(StationSearchActivity.class.getName(), next(a));
     }
 
     @Test
     public void stationListMenuItemOpensTheStationList() {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity a = screen.get();
-        Toolbar bar = (Toolbar) a.findViewById(R.id.toolbar);
-        a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, bar.getMenu().findItem(R.id.menu_station_list));
-        idleFor(1100);
-        assertEquals(StationListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        press(a, R.id.menu_station_list);
+        assertEquals(StationListActivity.class.getName(), next(a));
         screen.pause().stop().destroy(); // the map's MapGather lives until the screen is destroyed
     }
 

@@ -1,7 +1,10 @@
 package com.garbemex.chargingpile.station;
 
 import static com.garbemex.chargingpile.testutil.AppTest.PHONE;
-import static com.garbemex.chargingpile.testutil.AppTest.idleFor;
+import static com.garbemex.chargingpile.testutil.AppTest.loaded;
+import static com.garbemex.chargingpile.testutil.AppTest.menu;
+import static com.garbemex.chargingpile.testutil.AppTest.press;
+import static com.garbemex.chargingpile.testutil.AppTest.title;
 import static com.garbemex.chargingpile.station.StationUi.row;
 import static com.garbemex.chargingpile.testutil.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -87,19 +89,16 @@ public class StationsTest {
     public void stationListOpensBeforeALocationFix() {
         MyApp.getApp().saveData(MyApp.KeyEnum.Loc_position, null);
         StationListActivity a = Robolectric.setupActivity(StationListActivity.class);
-        final CommonListView<ChgStationEntity> lv = (CommonListView<ChgStationEntity>) StationUi.page((LazyViewPager) a.findViewById(R.id.viewpager), 0);
-        waitFor(() -> lv.getListData().size() == 3, 10000);
+        loaded((CommonListView<?>) StationUi.page((LazyViewPager) a.findViewById(R.id.viewpager), 0), 3, 10000);
     }
 
     @Test
     public void searchOpensAStationOrShowsItOnTheMap() {
         Activity main = Robolectric.setupActivity(MainActivity.class);
         StationSearchActivity a = Robolectric.setupActivity(StationSearchActivity.class);
-        SearchView search = (SearchView) ((Toolbar) a.findViewById(R.id.toolbar)).getMenu()
-                .findItem(R.id.menu_station_search).getActionView();
+        SearchView search = (SearchView) menu(a, R.id.menu_station_search).getActionView();
         search.setQuery("华强北", true);
-        final CommonListView<ChgStationEntity> lv = (CommonListView<ChgStationEntity>) a.findViewById(R.id.lvCommon);
-        waitFor(() -> lv.getListData().size() == 1, 10000);
+        CommonListView<ChgStationEntity> lv = loaded((CommonListView<ChgStationEntity>) a.findViewById(R.id.lvCommon), 1, 10000);
         View first = row(lv.getmLv(), 0);
         assertEquals("华强北充电站", ((TextView) first.findViewById(R.id.tvStationName)).getText().toString());
 
@@ -116,8 +115,7 @@ public class StationsTest {
     @Test
     public void myStationsUncollectAndCollectFromDetails() {
         StationCollectActivity a = Robolectric.setupActivity(StationCollectActivity.class);
-        final CommonListView<ChgStationEntity> lv = (CommonListView<ChgStationEntity>) a.findViewById(R.id.lvCommon);
-        waitFor(() -> lv.getListData().size() == 1, 10000);
+        CommonListView<ChgStationEntity> lv = loaded((CommonListView<ChgStationEntity>) a.findViewById(R.id.lvCommon), 1, 10000);
         View first = row(lv.getmLv(), 0);
         CheckBox cb = (CheckBox) first.findViewById(R.id.cbCollect);
         assertTrue(cb.isChecked());
@@ -127,8 +125,7 @@ public class StationsTest {
 
         Intent in = new Intent().putExtra("station_id", 3);
         StationInfoActivity info = Robolectric.buildActivity(StationInfoActivity.class, in).setup().get();
-        final CommonListView guns = (CommonListView) info.findViewById(R.id.lvCommon);
-        waitFor(() -> guns.getListData().size() == 2, 10000);
+        loaded((CommonListView<?>) info.findViewById(R.id.lvCommon), 2, 10000);
         CheckBox collect = (CheckBox) info.findViewById(R.id.cbCollect);
         assertFalse(collect.isChecked());
         collect.performClick();
@@ -146,9 +143,8 @@ public class StationsTest {
     public void stationDetailsShowGunsLockAndNavigation() {
         Intent in = new Intent().putExtra("station_id", 1);
         StationInfoActivity a = Robolectric.buildActivity(StationInfoActivity.class, in).setup().get();
-        final CommonListView lv = (CommonListView) a.findViewById(R.id.lvCommon);
-        waitFor(() -> lv.getListData().size() == 3, 10000);
-        assertEquals("市民中心充电站", ((Toolbar) a.findViewById(R.id.toolbar)).getTitle().toString());
+        CommonListView<?> lv = loaded((CommonListView<?>) a.findViewById(R.id.lvCommon), 3, 10000);
+        assertEquals("市民中心充电站", title(a));
         assertEquals("交流枪：2个", ((TextView) a.findViewById(R.id.tvACGunNum)).getText().toString());
         assertEquals("直流枪：1个", ((TextView) a.findViewById(R.id.tvDCGunNum)).getText().toString());
         ListView rows = lv.getmLv();
@@ -162,9 +158,7 @@ public class StationsTest {
         charging.findViewById(R.id.tvLock).performClick();
         waitFor(() -> "地锁已降下".equals(ShadowToast.getTextOfLatestToast()), 10000);
 
-        Toolbar bar = (Toolbar) a.findViewById(R.id.toolbar);
-        a.onOptionsItemSelected(bar.getMenu().findItem(R.id.menu_navi));
-        idleFor(1100);
+        press(a, R.id.menu_navi);
         ListView choices = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals("百度地图客户端导航", choices.getAdapter().getItem(0));
         choices.performItemClick(null, 0, 0);
@@ -172,8 +166,7 @@ public class StationsTest {
                 .startsWith("http://api.map.baidu.com/direction?origin=latlng:22.5431,114.0579"));
 
         // the built-in navigation shows the way from here to the station
-        a.onOptionsItemSelected(bar.getMenu().findItem(R.id.menu_navi));
-        idleFor(1100);
+        press(a, R.id.menu_navi);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
         Activity navi = Robolectric.buildActivity(GaodeNaviActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         assertEquals("终点: 市民中心充电站 (深圳市福田区福中三路市民中心B区停车场)",

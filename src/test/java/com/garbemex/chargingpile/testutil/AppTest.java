@@ -5,21 +5,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
+import com.garbemex.chargingpile.R;
 import com.garbemex.chargingpile.app.MyApp;
 import com.garbemex.chargingpile.entity.ChgStationMapEntity;
 import com.garbemex.chargingpile.entity.UserEntity;
+import com.tool.commonlist.CommonListView;
+import com.tool.photopick.PhotoInfoExtra.PhotoInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -119,5 +131,49 @@ public final class AppTest {
     public static void clickDialog(int which) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** An item of the screen's toolbar (R.id.toolbar) menu, once the main looper has run. */
+    public static MenuItem menu(Activity a, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(id);
+    }
+
+    /** Presses a toolbar item as the user does, then lets its spin animation end. */
+    public static void press(Activity a, int id) {
+        a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu(a, id));
+        idleFor(1100);
+    }
+
+    /** The title of the screen's toolbar (R.id.toolbar). */
+    public static String title(Activity a) {
+        return ((Toolbar) a.findViewById(R.id.toolbar)).getTitle().toString();
+    }
+
+    /** The class name of the next activity the screen started. */
+    public static String next(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** The list, once it holds exactly n rows; fails after timeoutMs. */
+    public static <T> CommonListView<T> loaded(CommonListView<T> lv, int n, long timeoutMs) {
+        waitFor(() -> lv.getListData().size() == n, timeoutMs);
+        return lv;
+    }
+
+    /**
+     * Answers the photo picker the screen started (request) with n picked photos: small PNG-headed
+     * files in the app's cache directory, as extra_picked_photos.
+     */
+    public static void pickPhotos(Activity a, Intent request, int n) throws IOException {
+        ArrayList<PhotoInfo> photos = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "img" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', (byte) i});
+            }
+            photos.add(PhotoInfo.newLocalInstance(f.getPath()));
+        }
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("extra_picked_photos", photos));
     }
 }

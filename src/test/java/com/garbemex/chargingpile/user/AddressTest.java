@@ -1,5 +1,7 @@
 package com.garbemex.chargingpile.user;
 
+import static com.garbemex.chargingpile.user.UserTests.click;
+import static com.garbemex.chargingpile.user.UserTests.dialog;
 import static com.garbemex.chargingpile.user.UserTests.open;
 import static com.garbemex.chargingpile.user.UserTests.rows;
 import static com.garbemex.chargingpile.user.UserTests.text;
@@ -10,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -25,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -45,16 +45,6 @@ public class AddressTest {
                 "addr", "北京,复兴路1号");
     }
 
-    private static AlertDialog dialog() {
-        AppTest.idleFor(100);
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void press(AlertDialog d, int button) {
-        d.getButton(button).performClick();
-        AppTest.idleFor(100);
-    }
-
     private static int checkIcon(ListView lv, int position) {
         View row = lv.getAdapter().getView(lv.getHeaderViewsCount() + position, null, lv);
         return shadowOf(((ImageView) row.findViewById(R.id.check)).getDrawable()).getCreatedFromResId();
@@ -70,7 +60,7 @@ public class AddressTest {
         assertEquals(AddressEditActivity.class.getName(), next.getComponent().getClassName());
 
         AddressEditActivity a = open(AddressEditActivity.class, null);
-        UserTests.press(a, R.id.menu_done);
+        AppTest.press(a, R.id.menu_done);
         assertEquals("信息编辑有误，请更改", ShadowToast.getTextOfLatestToast());
 
         a.findViewById(R.id.contName).performClick();
@@ -80,9 +70,9 @@ public class AddressTest {
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("result", "13912345678"));
         a.findViewById(R.id.contaddr).performClick();
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        click(dialog(), DialogInterface.BUTTON_POSITIVE);
         ((EditText) a.findViewById(R.id.addmin)).setText("复兴路1号");
-        UserTests.press(a, R.id.menu_done);
+        AppTest.press(a, R.id.menu_done);
         AppTest.waitFor(a::isFinishing, 10000);
 
         next = shadowOf(a).getNextStartedActivity();
@@ -101,7 +91,7 @@ public class AddressTest {
         ListView lv = rows(list, 1);
         assertEquals(R.drawable.icon_no, checkIcon(lv, 0));
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, lv.getHeaderViewsCount(), 0);
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        click(dialog(), DialogInterface.BUTTON_POSITIVE);
         AppTest.waitFor(() -> lv.getAdapter().getCount() == lv.getHeaderViewsCount(), 10000);
         assertTrue(server.call("bill_queryBilladdr", "phoneNum", AppTest.PHONE).contains("\"rows\":[]"));
     }
@@ -112,7 +102,7 @@ public class AddressTest {
         AddressManageActivity list = open(AddressManageActivity.class, null);
         ListView lv = rows(list, 1);
         lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
-        UserTests.press(list, R.id.menu_edit);
+        AppTest.press(list, R.id.menu_edit);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(AddressEditActivity.class.getName(), next.getComponent().getClassName());
 
@@ -122,7 +112,7 @@ public class AddressTest {
         assertTrue(a.isFinishing());
 
         a = open(AddressEditActivity.class, next.getExtras());
-        UserTests.press(a, R.id.menu_dele);
+        AppTest.press(a, R.id.menu_dele);
         AppTest.waitFor(a::isFinishing, 10000);
         assertTrue(server.call("bill_queryBilladdr", "phoneNum", AppTest.PHONE).contains("\"rows\":[]"));
     }

@@ -1,5 +1,7 @@
 package com.garbemex.chargingpile.user;
 
+import static com.garbemex.chargingpile.user.UserTests.click;
+import static com.garbemex.chargingpile.user.UserTests.dialog;
 import static com.garbemex.chargingpile.user.UserTests.open;
 import static com.garbemex.chargingpile.user.UserTests.rows;
 import static com.garbemex.chargingpile.user.UserTests.text;
@@ -9,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -25,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Invoices: the sum of a date range, and the slips of that range. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,12 +79,10 @@ public class InvoiceTest {
     public void pickingABeginDateNarrowsTheRange() {
         InvoiceSearchActivity a = open(InvoiceSearchActivity.class, null);
         a.findViewById(R.id.tvBegin).performClick();
-        AppTest.idleFor(100);
-        android.support.v7.app.AlertDialog d = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog d = dialog();
         TimeTag today = TimeTag.currentTag();
         ((DatePicker) d.findViewById(R.id.datePicker)).updateDate(today.getYear(), today.getMouth(), today.getDay());
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTest.idleFor(100);
+        click(d, DialogInterface.BUTTON_POSITIVE);
         assertEquals(today.toString(), ((TextView) a.findViewById(R.id.tvBegin)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.itemDetail).getVisibility());
 

@@ -1,6 +1,6 @@
 package com.garbemex.chargingpile.user;
 
-import static com.garbemex.chargingpile.user.UserTests.next;
+import static com.garbemex.chargingpile.testutil.AppTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,7 @@
 package com.garbemex.chargingpile.user;
 
+import static com.garbemex.chargingpile.user.UserTests.click;
+import static com.garbemex.chargingpile.user.UserTests.dialog;
 import static com.garbemex.chargingpile.user.UserTests.open;
 import static com.garbemex.chargingpile.user.UserTests.type;
 import static org.junit.Assert.assertEquals;
@@ -22,7 +24,6 @@ import com.garbemex.chargingpile.testutil.AppTest;
 import com.garbemex.chargingpile.timetag.TimeTag;
 import com.garbemex.chargingpile.user.activity.UserEditActivity;
 import com.garbemex.chargingpile.user.activity.UserSetInfoActivity;
-import com.tool.photopick.PhotoInfoExtra.PhotoInfo;
 import com.tool.photopick.PhotoPickActivity;
 
 import org.junit.Before;
@@ -30,13 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNumberPicker;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import stubserver.StubServer;
 
@@ -54,17 +50,6 @@ public class ProfileEditTest {
         return ((TextView) a.findViewById(item).findViewById(R.id.tvLvRight)).getText().toString();
     }
 
-    private static AlertDialog dialogAfterClick(Activity a, int item) {
-        a.findViewById(item).performClick();
-        AppTest.idleFor(100);
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void ok(AlertDialog d) {
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTest.idleFor(100);
-    }
-
     @Test
     public void editedProfileIsSavedWithItsHeadPhoto() throws Exception {
         UserEditActivity a = open(UserEditActivity.class, null);
@@ -75,39 +60,36 @@ public class ProfileEditTest {
         a.findViewById(R.id.itemHead).performClick();
         Intent pick = shadowOf(a).getNextStartedActivity();
         assertEquals(PhotoPickActivity.class.getName(), pick.getComponent().getClassName());
-        File photo = File.createTempFile("head", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G'});
-        }
-        ArrayList<PhotoInfo> picked = new ArrayList<>();
-        picked.add(PhotoInfo.newLocalInstance(photo.getPath()));
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("extra_picked_photos", picked));
+        AppTest.pickPhotos(a, pick, 1);
 
         a.findViewById(R.id.itemName).performClick();
         Intent name = shadowOf(a).getNextStartedActivity();
         assertEquals("昵称", name.getStringExtra(UserSetInfoActivity.EXTRA_TITLE));
         shadowOf(a).receiveResult(name, Activity.RESULT_OK, new Intent().putExtra("result", "快充达人"));
 
-        AlertDialog sex = dialogAfterClick(a, R.id.itemSex);
+        a.findViewById(R.id.itemSex).performClick();
+        AlertDialog sex = dialog();
         sex.getListView().performItemClick(null, 1, 1);
         assertEquals("女", right(a, R.id.itemSex));
 
-        AlertDialog date = dialogAfterClick(a, R.id.itemBirthday);
+        a.findViewById(R.id.itemBirthday).performClick();
+        AlertDialog date = dialog();
         ((DatePicker) date.findViewById(R.id.datePicker)).updateDate(1990, 4, 20);
-        ok(date);
+        click(date, DialogInterface.BUTTON_POSITIVE);
         assertEquals("1990-05-20", right(a, R.id.itemBirthday));
 
-        AlertDialog loc = dialogAfterClick(a, R.id.itemLoc);
+        a.findViewById(R.id.itemLoc).performClick();
+        AlertDialog loc = dialog();
         NumberPicker province = loc.findViewById(R.id.npProvince);
         province.setValue(19);
         ((ShadowNumberPicker) Shadow.extract(province)).getOnValueChangeListener()
                 .onValueChange(province, 0, 19);
         ((NumberPicker) loc.findViewById(R.id.npCity)).setValue(2);
-        ok(loc);
+        click(loc, DialogInterface.BUTTON_POSITIVE);
         assertEquals("广东 深圳", right(a, R.id.itemLoc));
         assertTrue(a.findViewById(R.id.itemLoc).isEnabled());
 
-        UserTests.press(a, R.id.menu_done);
+        AppTest.press(a, R.id.menu_done);
         AppTest.waitFor(a::isFinishing, 10000);
         assertEquals("保存个人信息成功!", ShadowToast.getTextOfLatestToast());
         UserEntity saved = AppTest.info(server, AppTest.PHONE);
@@ -126,11 +108,11 @@ public class ProfileEditTest {
         extras.putString(UserSetInfoActivity.EXTRA_INPUTTYPE, "phone");
         UserSetInfoActivity a = open(UserSetInfoActivity.class, extras);
         type(a, R.id.lytEdt, "12345");
-        UserTests.press(a, R.id.menu_done);
+        AppTest.press(a, R.id.menu_done);
         assertEquals("手机号码格式不正确!", ShadowToast.getTextOfLatestToast());
 
         type(a, R.id.lytEdt, "13912345678 ");
-        UserTests.press(a, R.id.menu_done);
+        AppTest.press(a, R.id.menu_done);
         assertTrue(a.isFinishing());
         assertEquals("13912345678", shadowOf(a).getResultIntent().getStringExtra(UserSetInfoActivity.RESULT));
     }

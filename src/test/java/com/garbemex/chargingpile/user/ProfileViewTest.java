@@ -1,10 +1,10 @@
 package com.garbemex.chargingpile.user;
 
 import static com.garbemex.chargingpile.testutil.AppTest.text;
-import static com.garbemex.chargingpile.user.UserTests.next;
+import static com.garbemex.chargingpile.testutil.AppTest.next;
 import static com.garbemex.chargingpile.user.UserTests.open;
 import static com.garbemex.chargingpile.user.UserTests.rows;
-import static com.garbemex.chargingpile.user.UserTests.title;
+import static com.garbemex.chargingpile.testutil.AppTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -105,7 +105,7 @@ public class ProfileViewTest {
         a.findViewById(R.id.tvFollows).performClick();
         assertEquals(1, shadowOf(a).getNextStartedActivity().getIntExtra("attentiontype", -1));
 
-        UserTests.press(a, R.id.menu_edit);
+        AppTest.press(a, R.id.menu_edit);
         Intent edit = shadowOf(a).getNextStartedActivity();
         assertEquals(UserEditActivity.class.getName(), edit.getComponent().getClassName());
         UserEntity me = MyApp.getUser_2();

@@ -149,7 +149,7 @@ public class UserAuthTest {
     @Test
     public void resetFromLoginMenuSetsTheNewPassword() {
         UserLoginActivity login = open(UserLoginActivity.class, null);
-        UserTests.press(login, R.id.menu_reset_password);
+        AppTest.press(login, R.id.menu_reset_password);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(PasswordResetActivity.class.getName(), next.getComponent().getClassName());
 

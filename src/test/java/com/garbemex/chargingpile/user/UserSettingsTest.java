@@ -1,6 +1,6 @@
 package com.garbemex.chargingpile.user;
 
-import static com.garbemex.chargingpile.user.UserTests.menu;
+import static com.garbemex.chargingpile.testutil.AppTest.menu;
 import static com.garbemex.chargingpile.user.UserTests.open;
 import static com.garbemex.chargingpile.user.UserTests.type;
 import static org.junit.Assert.assertEquals;
@@ -58,7 +58,7 @@ public class UserSettingsTest {
         type(a, R.id.edtContent, "希望多建一些快充桩");
         assertTrue(menu(a, R.id.menu_done).isVisible());
 
-        UserTests.press(a, R.id.menu_done);
+        AppTest.press(a, R.id.menu_done);
         AppTest.waitFor(() -> "反馈成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
         type(a, R.id.edtContent, "");
         assertFalse(menu(a, R.id.menu_done).isVisible());

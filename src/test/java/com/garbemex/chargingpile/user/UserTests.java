@@ -7,10 +7,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,11 +18,11 @@ import com.garbemex.chargingpile.testutil.AppTest;
 import com.tool.commonlist.CommonListView;
 
 import org.robolectric.Robolectric;
-
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Helpers of the account tests: open a screen, type into a field, press a menu item. */
+/** Helpers of the account tests: open a screen, type into a field, read a list, answer a dialog. */
 final class UserTests {
 
     private UserTests() {
@@ -55,17 +53,6 @@ final class UserTests {
         return ((TextInputLayout) a.findViewById(inputLayoutId)).getError();
     }
 
-    static MenuItem menu(Activity a, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(id);
-    }
-
-    /** Presses a toolbar item as the user does, then lets its spin animation end. */
-    static void press(Activity a, int id) {
-        a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu(a, id));
-        AppTest.idleFor(1100);
-    }
-
     /** The rows the list (R.id.lvCommon) shows, once it holds at least n of them. */
     static ListView rows(Activity a, int n) {
         CommonListView<?> list = a.findViewById(R.id.lvCommon);
@@ -78,11 +65,15 @@ final class UserTests {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    static String title(Activity a) {
-        return ((Toolbar) a.findViewById(R.id.toolbar)).getTitle().toString();
+    /** The dialog on top, once the main looper has run 100 ms. */
+    static AlertDialog dialog() {
+        AppTest.idleFor(100);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    static String next(Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    /** Clicks a button (DialogInterface.BUTTON_...) of the dialog, then runs the main looper 100 ms. */
+    static void click(AlertDialog d, int which) {
+        d.getButton(which).performClick();
+        AppTest.idleFor(100);
     }
 }
