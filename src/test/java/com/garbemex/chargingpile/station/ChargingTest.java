@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garbemex.chargingpile.R;
+import com.garbemex.chargingpile.entity.ChgGunEntity;
 import com.garbemex.chargingpile.pay.activity.NoPayBillActivity;
 import com.garbemex.chargingpile.station.activity.ChgBespeakActivity;
 import com.garbemex.chargingpile.station.activity.ChgBespeakRecordActivity;
@@ -92,12 +93,36 @@ public class ChargingTest {
     }
 
     @Test
+    public void detailsWithoutAKnownGunShowNoData() {
+        Robolectric.buildActivity(ChgInfoDetailsActivity.class, new Intent()).setup();
+        Robolectric.buildActivity(ChgInfoDetailsActivity.class, new Intent().putExtra("FmStationInfo", new ChgGunEntity())).setup();
+        waitFor(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    @Test
     public void anUnpaidBillComesBeforeCharging() {
         server.openCharge(PHONE, 1002, 1, 20);
         server.stopCharge(PHONE);
         Intent next = chargeUntilFull();
         assertEquals("有未支付的账单，请先支付账单", ShadowToast.getTextOfLatestToast());
         assertEquals(NoPayBillActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Waits until the charging screen, which polls every 3 s of the clock, shows the gun's status. */
+    private static void status(Activity a, String text) {
+        waitFor(() -> {
+            idleFor(500);
+            return ((TextView) a.findViewById(R.id.tvStatus)).getText().toString().equals(text);
+        }, 10000);
+    }
+
+    @Test
+    public void aChargeEndedAtThePileShowsTheGunIdle() {
+        server.openCharge(PHONE, 1002, 1, 20);
+        Activity a = Robolectric.buildActivity(ChgGunActivity.class, chargeUntilFull()).setup().get();
+        status(a, "正常充电中...");
+        server.stopCharge(PHONE);
+        status(a, "充电枪待机中,请检查电枪是否插好");
     }
 
     @Test
@@ -108,11 +133,7 @@ public class ChargingTest {
         final Activity a = Robolectric.buildActivity(ChgGunActivity.class, next).setup().get();
         assertEquals("单交流桩", ((TextView) a.findViewById(R.id.tvGunType)).getText().toString());
         assertEquals("1002号", ((TextView) a.findViewById(R.id.tvGunNum)).getText().toString());
-        // the screen polls every 3 s of the clock
-        waitFor(() -> {
-            idleFor(500);
-            return ((TextView) a.findViewById(R.id.tvStatus)).getText().toString().equals("正常充电中...");
-        }, 10000);
+        status(a, "正常充电中...");
         assertEquals("20分钟", ((TextView) a.findViewById(R.id.tvGunTime)).getText().toString().replace("已充时间：", ""));
 
         a.findViewById(R.id.btnStopCharge).performClick();

@@ -150,7 +150,7 @@ public class ChgBespeakActivity extends BaseActivity implements View.OnClickList
 
     private String setInfo() {
         return strTime.equals("0") ? inputBespeakTime.getText().toString()
-                : inputBespeakTime.getText().toString().isEmpty() && !strTime.equals("0") ? strTime : strTime;
+                : inputBespeakTime.getText().toString().isEmpty() && !strTime.equals("0") ? strTime : inputBespeakTime.getText().toString();
     }
 
     private void showDialog() {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.garbemex.chargingpile.R;
 import com.garbemex.chargingpile.app.MyApp;
 import com.garbemex.chargingpile.entity.BespeakRecordEntity;
@@ -85,8 +86,15 @@ public class ChgBespeakRecordActivity extends BaseActivity {
                     public void onSuccess(String result) {
                         dismissProgressDialog();
                         Gson gson = new Gson();
-                        BespeakRecordEntity bespeakRecord = gson.fromJson(result, BespeakRecordEntity.class);
-                        if (bespeakRecord.getState() == 0) {
+                        BespeakRecordEntity bespeakRecord = null;
+                        try {
+                            bespeakRecord = gson.fromJson(result, BespeakRecordEntity.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        if (bespeakRecord == null) {
+                            Toast.makeText(mContext, "解析服务器数据错误", Toast.LENGTH_SHORT).show();
+                        } else if (bespeakRecord.getState() == 0 && bespeakRecord.getRows() != null) {
                             List<BespeakRecordEntity.ChgBespeakEntity> listdatas = bespeakRecord.getRows();
                             activityBaseList.addAll(listdatas);
                         }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.garbemex.chargingpile.R;
 import com.garbemex.chargingpile.common.CalcUtil;
 import com.garbemex.chargingpile.constant.ChgStationConst;
@@ -96,7 +97,7 @@ public class ChgInfoDetailsActivity extends BaseActivity {
             header.setCenterText(sation_name, R.color.white, null);
         }
         /*交流没有SOC电池的状态*/
-        if (data.getPoleType() == 1 || data.getPoleType() == 5) {
+        if (data != null && (data.getPoleType() == 1 || data.getPoleType() == 5)) {
             tv_boostVoltage.setVisibility(View.GONE);
             tv_SOC.setVisibility(View.GONE);
         } else {
@@ -158,7 +159,17 @@ public class ChgInfoDetailsActivity extends BaseActivity {
                 dismissProgressDialog();
 
                 Gson gson = new Gson();
-                ChgGunItem chgGunItem = gson.fromJson(result, ChgGunItem.class);
+                ChgGunItem chgGunItem;
+                try {
+                    chgGunItem = gson.fromJson(result, ChgGunItem.class);
+                } catch (JsonSyntaxException e) {
+                    Toast.makeText(ChgInfoDetailsActivity.this, "解析服务器数据错误", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (chgGunItem == null || chgGunItem.getRows() == null || chgGunItem.getRows().isEmpty()) {
+                    Toast.makeText(ChgInfoDetailsActivity.this, "没有数据", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ChgGunItemDetails chgGunItemDetails = chgGunItem.getRows().get(0);
 
                 devAddr = chgGunItemDetails.getDevAddr();

@@ -169,6 +169,7 @@ public class BespeakAdapter<T> extends NewBaseAdapter<T> {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "解析服务器数据错误", Toast.LENGTH_SHORT).show();
                 }
             }
 

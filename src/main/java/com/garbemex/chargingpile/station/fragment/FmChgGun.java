@@ -162,11 +162,11 @@ public class FmChgGun extends BaseFragment implements VolleyDataListener<Stopcha
         switch (msgCode){
             case MSG_CODE_OK:
                 GunRealDataEntity data=(GunRealDataEntity)obj;
+                GunState gunState = new GunState(data.getStatus());
+                tvStatus.setTextColor(gunState.color);
+                tvStatus.setText(gunState.reason);
                 if(data.getStatus()==0){
                     mPeriod=NORMAL_PERIOD;
-                    GunState gunState = new GunState(data.getStatus());
-                    tvStatus.setTextColor(gunState.color);
-                    tvStatus.setText(gunState.reason);
                     Double soc = data.getSoc();
                     if (soc == null) {
                         tvSoc.setText("无数据");
@@ -186,10 +186,14 @@ public class FmChgGun extends BaseFragment implements VolleyDataListener<Stopcha
             case MSG_CODE_NETWORK_ERR:
                 setGundataNone();
                 GunState networkErr = new GunState(Color.RED, "网络异常", "");
+                tvStatus.setTextColor(networkErr.color);
+                tvStatus.setText(networkErr.reason);
                 break;
             case MSG_CODE_PARSE_ERR:
                 setGundataNone();
                 GunState parseErr = new GunState(Color.RED, "解析服务器数据错误", "");
+                tvStatus.setTextColor(parseErr.color);
+                tvStatus.setText(parseErr.reason);
                 break;
 
         }
