@@ -4,6 +4,7 @@ import static com.garbemex.chargingpile.user.UserTests.open;
 import static com.garbemex.chargingpile.user.UserTests.rows;
 import static com.garbemex.chargingpile.user.UserTests.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** News: the list from app_getNews (banners apart), a row opens its page. */
+/** News: the list from app_getNews (banners apart), a row opens its page, the banner row above them opens none. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 
@@ -32,6 +33,8 @@ public class NewsTest {
         assertEquals("周末充电服务费八折", text(lv, 0, R.id.tvTitle));
         assertEquals("如何扫码充电", text(lv, 1, R.id.tvTitle));
 
+        lv.performItemClick(null, 0, 0);
+        assertNull(shadowOf(a).getNextStartedActivity());
         lv.performItemClick(null, lv.getHeaderViewsCount() + 1, 0);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());

@@ -163,10 +163,10 @@ public abstract class FmAbsCacheList<E extends Serializable, L extends CacheList
 					int position, long id)
 			{
 				// Adapter positions count the header row. With a header, tapping the first data
-				// row gives position 1, which becomes index 0. Positions past the data list are
-				// not passed on.
+				// row gives position 1, which becomes index 0. The header row itself and positions
+				// past the data list are not passed on.
 				int dif_h = getListHeadId() == -1?0:1;
-				if(position - dif_h < mLv.getListData().size())
+				if(position >= dif_h && position - dif_h < mLv.getListData().size())
 					onListItemClick(parent, view, position - dif_h, id);
 			}
 		});

@@ -152,7 +152,7 @@ public class FmNewsList extends FmAbsCacheList<NewsEntity, NewsListEntity> {
 		final List<NewsEntity> raws = t.getLists();
 		final List<NewsEntity> news = new ArrayList<NewsEntity>();
 		final List<NewsEntity> banners = new ArrayList<NewsEntity>();
-		for (NewsEntity entity : raws) {
+		for (NewsEntity entity : raws == null ? new ArrayList<NewsEntity>() : raws) {
 			if (entity.getmType() == 2) {
 				banners.add(entity);
 			} else {
