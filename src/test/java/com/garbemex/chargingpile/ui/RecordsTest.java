@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garbemex.chargingpile.R;
+import com.garbemex.chargingpile.entity.ChgRecordList;
 import com.garbemex.chargingpile.testutil.AppTest;
 import com.garbemex.chargingpile.timetag.FmDatepick;
 import com.garbemex.chargingpile.timetag.TimeTag;
@@ -143,6 +144,8 @@ public class RecordsTest {
         assertEquals(day, AppTest.text(date.getView(), R.id.tv_endDate));
         click(date, R.id.btn_ok);
         AppTest.waitFor(() -> rows(list(date)) == 1, 10000);
+        list(date).performItemClick(null, 0, 0);
+        assertTrue(shadowOf(a).getNextStartedActivity().getSerializableExtra("extra_chgrecord") instanceof ChgRecordList.ChgRecordEntity);
 
         FmTimeRecode time = page(a, 3, FmTimeRecode.class);
         click(time, R.id.btn_ok);

@@ -130,6 +130,10 @@ public class MoneyRecordActivity extends BaseActivity implements PullToRefreshLa
             public void onFiled(Call call, Throwable t) {
                 super.onFiled(call, t);
                 dismissProgressDialog();
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if (mPage > 1) {
+                    mPage--;
+                }
                 Toast.makeText(MoneyRecordActivity.this, "网络错误，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
@@ -156,7 +160,7 @@ public class MoneyRecordActivity extends BaseActivity implements PullToRefreshLa
     @Override
     public void onLoadMore() {
         if (NetUtil.isConnected(this)) {
-            // The page is advanced before the request, and a failed request does not move it back.
+            // The page is advanced before the request; a failed request moves it back.
             mPage++;
             sendHttp();
             if (isMark) {
