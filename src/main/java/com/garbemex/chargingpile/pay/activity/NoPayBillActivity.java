@@ -225,6 +225,8 @@ public class NoPayBillActivity extends BaseActivity {
         myDialog = new NoButtonDialog(NoPayBillActivity.this, R.style.MyDialog);
         myDialog.show();
         myDialog.setCancelable(false);
+        if (mUpdateThread != null)
+            mUpdateThread.quit();
         mUpdateThread = new HandlerThread("PayDataThread");
         mUpdateThread.start();
         mUpdateHandler = new Handler(mUpdateThread.getLooper()) {
@@ -250,6 +252,13 @@ public class NoPayBillActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         sendMsgFlag = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mUpdateThread != null)
+            mUpdateThread.quit();
+        super.onDestroy();
     }
 
     @SuppressLint("StringFormatMatches")

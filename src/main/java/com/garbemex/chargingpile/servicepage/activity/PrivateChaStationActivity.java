@@ -111,6 +111,7 @@ public class PrivateChaStationActivity extends BaseActivity implements View.OnCl
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "解析服务器数据错误", Toast.LENGTH_SHORT).show();
                     }
                 }
                 @Override

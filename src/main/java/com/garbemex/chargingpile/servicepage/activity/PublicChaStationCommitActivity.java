@@ -121,6 +121,7 @@ public class PublicChaStationCommitActivity extends BaseActivity implements View
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "解析服务器数据错误", Toast.LENGTH_SHORT).show();
                     }
 
                 }

@@ -135,6 +135,9 @@ public class PublicChgRecordActivity extends BaseActivity implements PullToRefre
             @Override
             public void onSuccess(PublicSationRecordList data) {
                 myDialog.dismiss();
+                // an empty body (a page past the last) parses to null: parseResponse moved the page back
+                if (data == null)
+                    return;
                 if (data.getRows().size() == 0) {
                     pullableListView.setPullRefreshEnable(false);
                     isMark = true;

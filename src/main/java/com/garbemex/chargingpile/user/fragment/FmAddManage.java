@@ -115,7 +115,7 @@ public class FmAddManage extends
 					}
 				});
 				builder.create().show();
-				return false;
+				return true;
 			}
 		});
 	}
