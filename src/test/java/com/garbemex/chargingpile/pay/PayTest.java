@@ -36,7 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
 
 import stubserver.StubServer;
 
@@ -80,10 +83,28 @@ public class PayTest {
         assertTrue(server.call("app_getBalance", "phoneNum", PHONE).contains("\"money\":100.0"));
     }
 
-    private RechargePaySelActivity rechargePayScreen() {
+    @Test
+    public void rechargeTakesAnAmountWhereTheCommaIsTheDecimalMark() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            BuyEnergyActivity a = Robolectric.setupActivity(BuyEnergyActivity.class);
+            ((TextInputLayout) a.findViewById(R.id.edtEnergy)).getEditText().setText("50");
+            a.findViewById(R.id.sure).performClick();
+            assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    private ActivityController<RechargePaySelActivity> rechargePay() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RechargePaySelActivity.class)
                 .putExtra("pay_name", "快充派充值").putExtra("pay_price", 30.0);
-        return Robolectric.buildActivity(RechargePaySelActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(RechargePaySelActivity.class, intent).setup();
+    }
+
+    private RechargePaySelActivity rechargePayScreen() {
+        return rechargePay().get();
     }
 
     @Test
@@ -138,6 +159,16 @@ public class PayTest {
 
         wx.onResp(resp(1, 0));
         assertTrue(wx.isFinishing());
+    }
+
+    @Test
+    public void aClosedPayScreenNoLongerActsOnPayResults() {
+        RechargePaySelActivity closed = rechargePay().pause().stop().destroy().get();
+        RechargePaySelActivity a = rechargePayScreen();
+        Robolectric.setupActivity(WXPayEntryActivity.class).onResp(resp(5, -5));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.isFinishing());
+        assertFalse(closed.isFinishing());
     }
 
     /** A charge of the given minutes on an idle AC pile, stopped: the user's unpaid bill as the server reports it. */

@@ -228,6 +228,7 @@ public abstract class AbsPaySelectActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mReceiver.unRegister();
 	}
 
 }

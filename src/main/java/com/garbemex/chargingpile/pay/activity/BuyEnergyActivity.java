@@ -21,6 +21,8 @@ import com.tool.ui.BaseActivity;
 import com.tool.util.T;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class BuyEnergyActivity extends BaseActivity {
 	
@@ -127,8 +129,10 @@ public class BuyEnergyActivity extends BaseActivity {
 		try {
 			mPrice = Double.parseDouble(Strmoney);
 			//保留两位小数
-			DecimalFormat df=new DecimalFormat("#.00");
+			DecimalFormat df=new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 			mPrice = Double.parseDouble(df.format(mPrice));
+			if (mPrice <= 0)
+				throw new NumberFormatException(Strmoney);
 			isSuc = true;
 		} catch (Exception e) {
 			edtMoney.setError("请输入合法数字");
