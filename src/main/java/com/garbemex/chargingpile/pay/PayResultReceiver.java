@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.tool.ui.BaseActivity;
@@ -37,10 +38,10 @@ public class PayResultReceiver extends BroadcastReceiver {
 	public void register(BaseActivity activity) {
 		mActivity = activity;
 		IntentFilter filter = new IntentFilter("com.garbemex.chargingpile.pay.result");
-		activity.registerReceiver(this, filter);
+		LocalBroadcastManager.getInstance(activity).registerReceiver(this, filter);
 	}
 
 	public void unRegister() {
-		mActivity.unregisterReceiver(this);
+		LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(this);
 	}
 }

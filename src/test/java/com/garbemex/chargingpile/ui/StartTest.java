@@ -200,6 +200,8 @@ public class StartTest {
         BroadCastUtil.showStation(app, station);
         waitFor(() -> station.getmName().equals(((TextView) a.findViewById(R.id.tvInfoName)).getText().toString()), 10000);
         assertEquals(FmGaodeMap.class, shown(a));
+        // they stay in the app: none went out as an app-wide broadcast
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Invoices: the sum of a date range, and the slips of that range. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,8 @@ public class InvoiceTest {
         list.onBackPressed();
         AppTest.idleFor(100);
         assertEquals("张三 13912345678\n北京复兴路1号", address.getText().toString());
+        // it reaches the invoice screen alone: no app-wide broadcast carries it
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
     }
 
     @Test

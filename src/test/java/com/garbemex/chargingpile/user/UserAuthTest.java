@@ -30,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -61,13 +60,14 @@ public class UserAuthTest {
     public void loginKeepsTheUserAndTellsTheApp() {
         UserLoginActivity a = open(UserLoginActivity.class, null);
         typeWithCode(a, PHONE, "123456");
-        a.findViewById(R.id.btnLogin).performClick();
-        AppTest.waitFor(a::isFinishing, 10000);
+        List<Intent> sent = UserTests.sent("com.garbemex.chargingpile.mainactivity.loginchange", () -> {
+            a.findViewById(R.id.btnLogin).performClick();
+            AppTest.waitFor(a::isFinishing, 10000);
+        });
 
         UserEntity me = MyApp.getUser_2();
         assertEquals(PHONE, me.getUserId());
         assertNotNull(me.getVirtualCardId());
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent change = sent.get(sent.size() - 1);
         assertEquals("com.garbemex.chargingpile.mainactivity.loginchange", change.getAction());
         assertEquals(PHONE, ((UserEntity) change.getSerializableExtra("user_entity")).getUserId());

@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -42,10 +41,10 @@ public class UserSettingsTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(UserSuggestActivity.class.getName(), next.getComponent().getClassName());
 
-        a.findViewById(R.id.btnLogout).performClick();
+        List<Intent> sent = UserTests.sent("com.garbemex.chargingpile.mainactivity.loginchange",
+                () -> a.findViewById(R.id.btnLogout).performClick());
         assertNull(MyApp.getUser_2());
         assertTrue(a.isFinishing());
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent change = sent.get(sent.size() - 1);
         assertEquals("com.garbemex.chargingpile.mainactivity.loginchange", change.getAction());
         assertNull(change.getSerializableExtra("user_entity"));

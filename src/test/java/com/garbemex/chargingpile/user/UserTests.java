@@ -3,10 +3,14 @@ package com.garbemex.chargingpile.user;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +23,9 @@ import com.tool.commonlist.CommonListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -34,6 +41,26 @@ final class UserTests {
         AppTest.reset();
         MyApp.saveUser(AppTest.info(server, AppTest.PHONE));
         return server;
+    }
+
+    /** The in-app broadcasts (LocalBroadcastManager) of the action that the step makes the app send. */
+    static List<Intent> sent(String action, Runnable step) {
+        final List<Intent> heard = new ArrayList<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent);
+            }
+        };
+        LocalBroadcastManager local = LocalBroadcastManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        local.registerReceiver(receiver, new IntentFilter(action));
+        try {
+            step.run();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            local.unregisterReceiver(receiver);
+        }
+        return heard;
     }
 
     static <T extends Activity> T open(Class<T> cls, Bundle extras) {

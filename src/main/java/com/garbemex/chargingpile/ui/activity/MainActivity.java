@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
@@ -186,7 +187,7 @@ public class MainActivity extends BaseActivity implements VolleyDataListener<Chg
         super.registerBroadcast();
 
         // Paired with onDestroy. Both receivers must be registered before onDestroy, because
-        // unregisterReceiver throws for a receiver that was never registered.
+        // vwNet's unregisterReceiver throws for a receiver that was never registered.
         vwNet.register(this);
         mFmSetReceiver = new FmSetReceiver();
         mFmSetReceiver.register();
@@ -218,11 +219,12 @@ public class MainActivity extends BaseActivity implements VolleyDataListener<Chg
             filter.addAction("com.garbemex.chargingpile.mainactivity.loginchange");
             filter.addAction("com.garbemex.chargingpile.mainactivity.useredit");
             filter.addAction("com.garbemex.chargingpile.action_show_station");
-            registerReceiver(this, filter);
+            // in-app only (BroadCastUtil sends these locally): no other app can change the tabs
+            LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver(this, filter);
         }
 
         void unRegister() {
-            unregisterReceiver(this);
+            LocalBroadcastManager.getInstance(MainActivity.this).unregisterReceiver(this);
         }
 
         @Override

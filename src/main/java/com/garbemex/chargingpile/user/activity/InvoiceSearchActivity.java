@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -119,12 +120,12 @@ public class InvoiceSearchActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void registerBroadcast() {
         super.registerBroadcast();
-        registerReceiver(mContactReceiver, new IntentFilter("com.garbemex.chargingpile.action_cont"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mContactReceiver, new IntentFilter("com.garbemex.chargingpile.action_cont"));
     }
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(mContactReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mContactReceiver);
         super.onDestroy();
     }
 

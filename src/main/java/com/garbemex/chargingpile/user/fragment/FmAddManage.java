@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -242,7 +243,7 @@ public class FmAddManage extends
 		    if (contactEntity != null) {
 		        intent.putExtra("address_check", contactEntity);
 		    }
-		    getContext().sendBroadcast(intent);
+		    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 		   		   return super.onBackPressed();
 		  }
 }
