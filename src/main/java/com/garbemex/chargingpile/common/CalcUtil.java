@@ -4,17 +4,19 @@ import com.garbemex.chargingpile.entity.ChgStationEntity;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class CalcUtil {
-	public static final DecimalFormat TWO_Decimal_FORMAT = new DecimalFormat("######0.00");
-	public static final DecimalFormat ONE_Decimal_FORMAT = new DecimalFormat("#.0");
-	public static final DecimalFormat O_Decimal_FORMAT = new DecimalFormat("0");
+	public static final DecimalFormat TWO_Decimal_FORMAT = new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));
+	public static final DecimalFormat ONE_Decimal_FORMAT = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
+	public static final DecimalFormat O_Decimal_FORMAT = new DecimalFormat("0", DecimalFormatSymbols.getInstance(Locale.US));
 	public static final SimpleDateFormat FRIEND_FORMAT = new SimpleDateFormat("yyyy-MM-dd");
 	public static final SimpleDateFormat MAOPAO_FORMAT = new SimpleDateFormat("MM/dd HH:mm");
 	public static final SimpleDateFormat DATA_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

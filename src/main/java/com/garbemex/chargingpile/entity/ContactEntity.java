@@ -162,7 +162,7 @@ public class ContactEntity implements Serializable{
 		this.contactNum = object.getString("contactsNum");
 		String []addrs = object.getString("addr").split(",");
 		this.address = addrs[0];
-		this.deaddress = addrs[1];
+		this.deaddress = addrs.length > 1 ? addrs[1] : "";
 		this.addrId = object.getInt("addrId");
 	}
 }

@@ -20,7 +20,7 @@ public class DealListEntity extends CacheListEntity<DealEntity>{
 
 	/**
 	 * Parses the charging record rows into a DealListEntity. Only state 0 produces a notification
-	 * with data.
+	 * with data; any other state reports error 4 with the server's "reason" text.
 	 */
 	public static class DealEntityHelper extends VolleyJsonHelper<DealListEntity>{
 
@@ -45,6 +45,8 @@ public class DealListEntity extends CacheListEntity<DealEntity>{
 					}
 					dealListEntity.setLists(dealEntityList);
 					notifyDataChanged(dealListEntity);
+				}else{
+					notifyErrorHappened(4, response.getString("reason"));
 				}
 			}catch (JSONException e){
 				notifyErrorHappened(1, e.getMessage());

@@ -71,6 +71,7 @@ public class InvoiceEntity implements Serializable{
 					notifyDataChanged(invoiceData);
 					return;
 				}
+				notifyErrorHappened(4, response.getString("reason"));
 			} catch (JSONException e) {
 				notifyErrorHappened(1, e.getMessage());
 			}

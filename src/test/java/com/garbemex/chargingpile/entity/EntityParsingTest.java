@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The helpers read the fields the screens show from the server's replies, and map failures to codes. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +111,37 @@ public class EntityParsingTest {
                 + "stationId:1,csName:'x',poleName:'y'}]}"));
         assertEquals(1, last.code);
         assertNull(last.data);
+    }
+
+    @Test
+    public void invoiceQueriesReportAFailedState() throws Exception {
+        Last<DealListEntity> deals = new Last<>();
+        new DealListEntity.DealEntityHelper(deals).disposeResponse(json("{state:1,reason:'查询失败',rows:[]}"));
+        assertEquals(4, deals.code);
+        assertEquals("查询失败", deals.msg);
+
+        Last<InvoiceEntity> sum = new Last<>();
+        new InvoiceEntity.InvoiceHelper(sum).disposeResponse(json("{state:1,reason:'查询失败',rows:[]}"));
+        assertEquals(4, sum.code);
+        assertEquals("查询失败", sum.msg);
+    }
+
+    @Test
+    public void anAddressWithoutADetailPartIsListed() throws Exception {
+        Last<ContactEntity.ContactList> last = new Last<>();
+        new ContactEntity.ContactList.ContactListHelper(last).disposeResponse(json("{state:0,rows:["
+                + "{contacts:'张三',contactsNum:'13800000000',addr:'深圳市南山区科技园',addrId:7}]}"));
+        ContactEntity c = last.data.getLists().get(0);
+        assertEquals("深圳市南山区科技园", c.getAddress());
+        assertEquals("", c.getDeaddress());
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void amountsAreReadWhereTheLocaleWritesADecimalComma() throws Exception {
+        Last<InvoiceEntity> sum = new Last<>();
+        new InvoiceEntity.InvoiceHelper(sum).disposeResponse(json("{state:0,rows:[{money:12.5,dsCount:3}]}"));
+        assertEquals(12.5, sum.data.getMoney(), 0);
+        assertEquals(3, sum.data.getDealNum());
     }
 }
