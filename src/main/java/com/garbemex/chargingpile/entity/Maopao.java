@@ -303,7 +303,7 @@ public class Maopao {
 		public CommentEntity(MaopaoEntity maopao){
 			mMaopaoId = maopao.mId;
 			mOwnerId = MyApp.getUser_2().getUserId();
-			mOwner = new OwnerEntity(maopao.getmOwner());
+			mOwner = new OwnerEntity(MyApp.getUser_2());
 			mId = 0;
 		}
 		

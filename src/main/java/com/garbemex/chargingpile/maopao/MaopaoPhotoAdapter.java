@@ -51,7 +51,7 @@ public class MaopaoPhotoAdapter extends RecyclerView.Adapter<MaopaoPhotoAdapter.
     public void setDatas(List<PhotoInfo> photos){
         mPhotos.clear();
         mPhotos.addAll(photos);
-        if(photos.size()<6){
+        if(photos.size()<6&&!type.equals("1")){
             mPhotos.add(PhotoInfo.newInstance(PLUS_PHOTO));
         }else if(photos.size()<3){
             mPhotos.add(PhotoInfo.newInstance(PLUS_PHOTO));

@@ -32,30 +32,28 @@ public class OptMaopaoArea {
         vDelete.setOnClickListener(deleteListener);
         vShare.setOnClickListener(shareListener);
         vComment.setOnClickListener(commentListener);
-        // The like click handler is attached only when the layout has ivAnimLike; without that
-        // view, likeListener is never registered and tapping the like box does nothing.
-        if (vAnimLike != null) {
-            cbLike.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    CheckBox cbLike = (CheckBox) v;
-                    if (cbLike.isChecked()) {
-                        // 手动动画播放
-                        Context context = v.getContext();
-                        // Animation offsets: 16dp to the right and 96dp upward, converted to
-                        // pixels for the current screen density.
-                        int translateX = DensityUtil.dp2px(context, 16);
-                        int translateY = -DensityUtil.dp2px(context, 96);
-                        // The animation plays only when the tap turns the box checked; unliking
-                        // runs no animation.
-                        MaopaoAnim.playLikeAnim(vAnimLike, OptMaopaoArea.this.cbLike, 2000, translateX, translateY, 60);
-                    }
-                    // Runs on every tap, after the check state has already toggled, so the
-                    // listener sees the new liked state.
-                    likeListener.onClick(v);
+        // The like click handler is always attached; the animation plays only when the layout has
+        // ivAnimLike.
+        cbLike.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CheckBox cbLike = (CheckBox) v;
+                if (cbLike.isChecked() && vAnimLike != null) {
+                    // 手动动画播放
+                    Context context = v.getContext();
+                    // Animation offsets: 16dp to the right and 96dp upward, converted to
+                    // pixels for the current screen density.
+                    int translateX = DensityUtil.dp2px(context, 16);
+                    int translateY = -DensityUtil.dp2px(context, 96);
+                    // The animation plays only when the tap turns the box checked; unliking
+                    // runs no animation.
+                    MaopaoAnim.playLikeAnim(vAnimLike, OptMaopaoArea.this.cbLike, 2000, translateX, translateY, 60);
                 }
-            });
-        }
+                // Runs on every tap, after the check state has already toggled, so the
+                // listener sees the new liked state.
+                likeListener.onClick(v);
+            }
+        });
     }
 
     /**
