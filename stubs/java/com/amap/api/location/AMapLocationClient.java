@@ -59,6 +59,12 @@ public class AMapLocationClient {
         mHandler.removeCallbacks(mFix);
     }
 
+    /** Releases the client: no more fixes reach the listener. */
+    public void onDestroy() {
+        stopLocation();
+        mListener = null;
+    }
+
     public boolean isStarted() {
         return mStarted;
     }

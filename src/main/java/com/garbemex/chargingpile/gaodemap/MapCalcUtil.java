@@ -222,20 +222,20 @@ public class MapCalcUtil {
         }
     }
 
-    // 离当前位置的距离
-    private static final int[] MAP_RANGES = new int[]{50, 100, 200, 500, 1000, 2000, 5000, 0, 0, 0, 0, 0,
+    // 离当前位置的距离（米）
+    private static final int[] MAP_RANGES = new int[]{50, 100, 200, 500, 1000, 2000, 5000, 10000, 20000, 30000, 50000, 100000,
             200000, 500000, 1000000, 2000000};
 
     /**
      * 获取缩放大小
      */
     public static int getZoomLevel(List<ChgStationEntity> models) {
-        // For each station, index counts how many MAP_RANGES entries its range exceeds. The zero
-        // entries count for any positive range, so a range of 12.3 gives index 5.
+        // For each station, index counts how many MAP_RANGES entries its range (km, as metres)
+        // exceeds, so a range of 12.3 gives index 8.
         int zoom = -1, level = 0;
         if (models.size() > 0) {
             for (ChgStationEntity model : models) {
-                double range = model.getmRange();
+                double range = model.getmRange() * 1000;
                 int index = 0;
                 for (int i = 0; i < MAP_RANGES.length; i++) {
                     if (range > MAP_RANGES[i]) {
@@ -249,9 +249,9 @@ public class MapCalcUtil {
             return zoom;
         }
 
-        // Integer mean of the indexes plus MIN_LEVEL. For indexes 5 and 7, 12 / 2 = 6 gives zoom
-        // 9. The largest index, 16, gives 19, which is clamped to 18.
-        zoom = level / models.size() + MIN_LEVEL;
+        // MAX_LEVEL minus the integer mean of the indexes, so farther stations zoom out. For indexes
+        // 5 and 7, 12 / 2 = 6 gives zoom 12. The largest index, 16, gives 2, which is clamped to 3.
+        zoom = MAX_LEVEL - level / models.size();
         if (zoom < MIN_LEVEL) {
             zoom = MIN_LEVEL;
         } else if (zoom > MAX_LEVEL) {

@@ -67,6 +67,7 @@ public class MapLocationImp {
     public void destroyLocation() {
         if (mLocClient != null) {
             mLocClient.stopLocation();
+            mLocClient.onDestroy();
         }
         aMap.setMyLocationEnabled(false);
     }

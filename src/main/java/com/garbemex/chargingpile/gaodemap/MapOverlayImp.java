@@ -99,8 +99,8 @@ public class MapOverlayImp {
             point1 = new LatLng(model.getmY(), model.getmX());
             // Every station marker gets zIndex 13.
             marker = addMarker(point1, normalDescriptor, 13);
-            point1 = marker.getPosition();
             if (marker != null) {
+                point1 = marker.getPosition();
                 datas.put(marker, model);
             }
         }

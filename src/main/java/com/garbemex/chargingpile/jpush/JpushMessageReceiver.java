@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import org.json.JSONObject;
-
 /**
  * Handles only broadcasts whose action is MESSAGE_RECEIVED_ACTION; any other intent is ignored.
  */
@@ -21,7 +19,7 @@ public class JpushMessageReceiver extends BroadcastReceiver {
 		// The constant is on the left, so a null action compares false instead of throwing.
 		if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
 			String message = intent.getStringExtra(KEY_MESSAGE);
-			JSONObject extras = (JSONObject) intent.getSerializableExtra(KEY_EXTRAS);
+			String extras = intent.getStringExtra(KEY_EXTRAS);
 			StringBuilder showMsg = new StringBuilder();
 		}
 	}

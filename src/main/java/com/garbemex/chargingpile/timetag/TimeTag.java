@@ -19,7 +19,7 @@ public class TimeTag implements Serializable {
     private static final int MAX_MOUTH = 12;
     private static final int MAX_DAY = 31;
 
-    public static final TimeTag START_TAG = new TimeTag(2014, 1, 1);
+    public static final TimeTag START_TAG = new TimeTag(2014, 0, 1);
     public static final TimeTag NOW_TAG = new TimeTag();
 
     private long mMillis;

@@ -314,6 +314,16 @@ public class SlideShowView extends FrameLayout {
 
     private boolean isAttachedToWindow;
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        isAttachedToWindow = true;
+        // Restarts the advance that detaching removed.
+        handler.removeMessages(HANDLER_WHAT);
+        if (imageViewsList.size() > 1) {
+            handler.sendEmptyMessageDelayed(HANDLER_WHAT, TIME);
+        }
+    }
+    @Override
     protected void onDetachedFromWindow() {
         isAttachedToWindow = false;
         // Removes the pending advance so the loop stops while detached.

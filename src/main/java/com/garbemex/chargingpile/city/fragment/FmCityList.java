@@ -188,6 +188,7 @@ public class FmCityList extends FmAbsInit {
 			cityModel.setNameSort(cursor.getString(cursor.getColumnIndex("NameSort")));
 			names.add(cityModel);
 		}
+		cursor.close();
 		return names;
 	}
 
