@@ -242,7 +242,9 @@ public class ServiceTest {
         photos.layout(0, 0, 1080, 400);
         photos.getChildAt(0).performClick();
         Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
-        AppTest.pickPhotos(a, picker, 1);
+        assertEquals(3, picker.getIntExtra("extra_max_picks", 0));
+        AppTest.pickPhotos(a, picker, 3);
+        assertEquals(3, photos.getAdapter().getItemCount()); // no add tile past the three
         submit(a);
         clickDialog(OK);
         waitFor(a::isFinishing, 5000);

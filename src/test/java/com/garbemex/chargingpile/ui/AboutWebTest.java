@@ -106,7 +106,8 @@ public class AboutWebTest {
     public void pushMessagesReachTheReceiver() {
         Application app = RuntimeEnvironment.getApplication();
         Intent msg = new Intent(JpushMessageReceiver.MESSAGE_RECEIVED_ACTION)
-                .putExtra(JpushMessageReceiver.KEY_MESSAGE, "充电已完成");
+                .putExtra(JpushMessageReceiver.KEY_MESSAGE, "充电已完成")
+                .putExtra(JpushMessageReceiver.KEY_EXTRAS, "{\"devAddr\":\"1001\"}");
         List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(msg, 0);
         assertEquals(1, receivers.size());
         assertEquals(JpushMessageReceiver.class.getName(), receivers.get(0).activityInfo.name);
