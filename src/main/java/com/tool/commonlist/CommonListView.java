@@ -37,6 +37,7 @@ public class CommonListView<T> extends FrameLayout {
     private int mPageSize; // 每页多少个
     private boolean needLoading = true; // 是否有刷新进度
     private boolean needLoadMore = true; // 是否需要加载更多
+    private boolean mLoadingMore, mNoMore; // 正在加载更多, 已是最后一页
     private boolean showErrorHasListhead = true;/*
 												 * 当没有数据时,列表有表头,列表的数据是否清空
 												 * ,为false时,删除其它数据,原数据展示没有,有表头否,
@@ -192,12 +193,17 @@ public class CommonListView<T> extends FrameLayout {
                     // last visible position of 20 means the footer is showing, so page 2 is
                     // requested.
                     if (view.getLastVisiblePosition() >= mDatas.size()) {// 已经划拉动到了要刷新的条件
-                        // The page number advances before the callback, so loadMore receives the
-                        // new page.
-                        mCurPage++;
-                        mLoadMoreListener.loadMore(mCurPage, mPageSize);
+                        // No page is asked for while one is loading, after the last page, or for an
+                        // empty list. The page number advances before the callback, so loadMore
+                        // receives the new page.
+                        if (!mLoadingMore && !mNoMore && !mDatas.isEmpty()) {
+                            mLoadingMore = true;
+                            mCurPage++;
+                            mLoadMoreListener.loadMore(mCurPage, mPageSize);
+                        }
                     } else {
-                        // Otherwise any footer message is hidden.
+                        // Otherwise any footer message is hidden, and a load that never answered
+                        // (cancelled when the screen stopped) may be asked again.
                         hideErrorMsg(true);
                     }
                 }
@@ -278,6 +284,7 @@ public class CommonListView<T> extends FrameLayout {
      */
     public void setListData(List<T> datas) {
         mDatas.clear();
+        mLoadingMore = mNoMore = false;
         addListData(datas);
     }
 
@@ -306,6 +313,7 @@ public class CommonListView<T> extends FrameLayout {
     public void showErrorMsg(String msg, boolean isLoadmore) {
         // The footer exists only if load-more was enabled when setListAdapter ran.
         if (isLoadmore) {
+            mLoadingMore = false;
             mLoadmore.showMsg(msg);
         } else {
             // With a header and showErrorHasListhead false, the header stays visible. The data is
@@ -335,6 +343,7 @@ public class CommonListView<T> extends FrameLayout {
 
     public void hideErrorMsg(boolean isLoadmore) {
         if (isLoadmore) {
+            mLoadingMore = false;
             mLoadmore.hide();
         } else {
             setSrfRefresh(false);
@@ -347,6 +356,7 @@ public class CommonListView<T> extends FrameLayout {
         // page of 7 items shows "no more". mPageSize is 0 until setLoadMoreListener runs, and then
         // only null ends paging.
         if (datas == null || datas.size() < mPageSize) {
+            mNoMore = true;
             showErrorMsg("没有更多了", true);
         } else {
             hideErrorMsg(true);

@@ -271,4 +271,19 @@ public class MaopaoFeedTest {
         AppTest.waitFor(() -> fans.getText().toString().equals("粉丝 0"), 5000);
         assertFalse(follow.isChecked());
     }
+
+    @Test
+    public void theFeedAsksForNoPageWhileOneLoadsNorPastTheLast() {
+        FmMaopaoList fm = FmMaopaoList.newInstance(FmMaopaoList.MAOPAO_ALL, null);
+        for (int i = 1; i <= 6; i++)
+            server.call("mpApp_addMaopao", "phoneNum", ME, "mContent", "帖子" + i);
+        CommonListView<MaopaoEntity> lv = feed(fm, 5);
+        scrollToEnd(lv);
+        scrollToEnd(lv);
+        loaded(fm, 7);
+        scrollToEnd(lv);
+        AppTest.idleFor(500);
+        assertEquals(2, lv.getCurPage());
+        assertEquals(7, lv.getListData().size());
+    }
 }
