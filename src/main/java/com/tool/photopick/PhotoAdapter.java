@@ -83,7 +83,10 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
         // The camera cell is recognised by comparing against the same "camera_path" marker added
         // in notifyDataChange.
         if (path.equals(PhotoInfoExtra.PhotoInfo.createLocalFile("camera_path"))) {
+            // A recycled holder may still load a photo or show its picked overlay.
+            Picasso.with(holder.itemView.getContext()).cancelRequest(holder.iv);
             holder.iv.setImageResource(R.drawable.camera_grey_500_48dp);
+            holder.ivForce.setVisibility(View.GONE);
             holder.cbCheck.setVisibility(View.GONE);
         } else {
             final boolean isPick = photoListener == null ? false : photoListener.isPicked(path);

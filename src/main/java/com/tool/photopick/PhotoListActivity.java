@@ -52,7 +52,7 @@ public class PhotoListActivity extends BaseActivity {
         if (mPickPhotos == null) mPickPhotos = new ArrayList<PhotoInfoExtra.PhotoInfo>();
 
         initViewPager();
-        if (!mNeedPick){
+        if (!mNeedPick || mAllPhotos.isEmpty()){
             cbCheck.setVisibility(View.GONE);
         }
         cbCheck.setOnClickListener(new View.OnClickListener() {
@@ -149,18 +149,20 @@ public class PhotoListActivity extends BaseActivity {
 
             }
         });
-        // An index past the end is clamped to the last page before paging to it.
+        // An index past the end is clamped to the last page before paging to it; with no photo it
+        // becomes -1 and the checkbox is hidden.
         if (mIndex >= mAllPhotos.size()) mIndex = mAllPhotos.size() - 1;
         mViewPager.setCurrentItem(mIndex);
         // onPageSelected does not fire for the first page shown
-        cbCheck.setChecked(isPick(mAllPhotos.get(mIndex)));
+        if (mIndex >= 0) cbCheck.setChecked(isPick(mAllPhotos.get(mIndex)));
     }
 
     private void createPhotosIfNeed() {
         if (mAllPhotos == null) {
             mAllPhotos = new ArrayList<>();
 
-            String folderName = getIntent().getExtras().getString("extra_folder_name", "");
+            String folderName = getIntent().getStringExtra("extra_folder_name");
+            if (folderName == null) folderName = "";
             String where = folderName;
             String[] whereArgs = null;
             // Without a folder name all external images are queried. Otherwise the query is

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Picking photos for an avatar or a post, as UserEditActivity and MaopaoPhotoAdapter open the picker. */
@@ -76,20 +77,29 @@ public class PhotoPickActivityTest {
         }
     }
 
-    private static void tap(RecyclerView list, int position, int id) {
+    private static View cell(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void tap(RecyclerView list, int position, int id) {
+        View item = cell(list, position);
         (id == 0 ? item : item.findViewById(id)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void pickedPhotoReturnsAsFileUriWhoseLocalPathIsUploaded() {
+    /** The device's images, readable, and an activity of the picker opened with the extras. */
+    private static <A extends Activity> A open(Class<A> screen, Intent extras) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Robolectric.buildContentProvider(Media.class).create("media");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoPickActivity.class).putExtra("extra_max_picks", 1);
-        PhotoPickActivity activity = Robolectric.buildActivity(PhotoPickActivity.class, intent).setup().visible().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras);
+        return Robolectric.buildActivity(screen, intent).setup().visible().get();
+    }
+
+    @Test
+    public void pickedPhotoReturnsAsFileUriWhoseLocalPathIsUploaded() {
+        PhotoPickActivity activity = open(PhotoPickActivity.class, new Intent().putExtra("extra_max_picks", 1));
         RecyclerView photos = activity.findViewById(R.id.rvPhotos);
         assertEquals(4, photos.getAdapter().getItemCount());
 
@@ -107,5 +117,26 @@ public class PhotoPickActivityTest {
         assertEquals(1, picked.size());
         assertEquals("file:///sdcard/DCIM/b.jpg", picked.get(0).getmPath());
         assertEquals("/sdcard/DCIM/b.jpg", PhotoInfoExtra.PhotoInfo.getLocalFile(picked.get(0).getmPath()));
+    }
+
+    @Test
+    public void theCameraCellShowsNoPickedOverlayAfterAFolderSwitch() {
+        PhotoPickActivity activity = open(PhotoPickActivity.class, new Intent());
+        RecyclerView photos = activity.findViewById(R.id.rvPhotos);
+        RecyclerView folders = activity.findViewById(R.id.rvFolders);
+        tap(photos, 1, R.id.cbCheck);
+        tap(folders, 1, 0);
+        assertEquals(View.VISIBLE, cell(photos, 0).findViewById(R.id.ivForce).getVisibility());
+        tap(folders, 0, 0);
+        assertEquals(View.GONE, cell(photos, 0).findViewById(R.id.ivForce).getVisibility());
+    }
+
+    @Test
+    public void previewOpensWithoutExtrasAndAnEmptyFolderOffersNothingToTick() {
+        PhotoListActivity all = open(PhotoListActivity.class, new Intent());
+        assertNull(all.getIntent().getExtras());
+        assertEquals("1/3", all.getSupportActionBar().getTitle().toString());
+        PhotoListActivity none = open(PhotoListActivity.class, new Intent().putExtra("extra_folder_name", "Camera"));
+        assertEquals(View.GONE, none.findViewById(R.id.cbCheck).getVisibility());
     }
 }
