@@ -24,7 +24,7 @@ import okhttp3.OkHttpClient;
 @SuppressWarnings("deprecation")
 public class HttpUtils {
 
-    private static HttpUtils manager;
+    private static volatile HttpUtils manager;
     private OkHttpClient client;
     private HttpLoggingInterceptor loggingInterceptor;
     /**

@@ -7,6 +7,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 
 import com.garbemex.chargingpile.testutil.AppTest;
+import com.tool.okhttp.callback.FileCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -77,5 +86,21 @@ public class UpdateManagerTest {
         settle();
         assertNull(ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aDownloadResumedPastTwoGigabytesGoesOnAtItsOffset() throws IOException {
+        Request request = new Request.Builder().url("http://www.chargeserver.example:8080/big.apk").build();
+        Response rest = new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(206).message("Partial Content")
+                .header("Content-Range", "bytes 3000000000-3000000001/3000000002")
+                .body(ResponseBody.create(MediaType.parse("application/octet-stream"), new byte[]{1, 2})).build();
+        FileCallback download = new FileCallback(activity.getExternalCacheDir(), "big.apk");
+        download.onStart(null, request);
+        File apk = download.parseResponse(rest);
+        try {
+            assertEquals(3000000002L, apk.length());
+        } finally {
+            apk.delete();
+        }
     }
 }

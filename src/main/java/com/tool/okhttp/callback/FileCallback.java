@@ -98,8 +98,8 @@ public class FileCallback implements Callback<File> {
                 String totalSize = range[1].split("/")[1];
 
                 String start = start_end.split("-")[0];
-                complete = Integer.valueOf(start);
-                total = Integer.valueOf(totalSize);
+                complete = Long.parseLong(start);
+                total = Long.parseLong(totalSize);
             }
         } else {
             // For a full response, total is Content-Length, which OkHttp reports as -1 when it is

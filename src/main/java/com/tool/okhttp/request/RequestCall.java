@@ -104,7 +104,7 @@ public class RequestCall {
                         T t = callback.parseResponse(response);
                         onSuccess(callback, t);
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {// 解析失败(如json格式错误)也回调onFiled
                     onFailed(call, callback, e);
                 }
             }

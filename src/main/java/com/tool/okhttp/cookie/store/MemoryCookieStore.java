@@ -24,8 +24,12 @@ public class MemoryCookieStore implements CookieStore {
             eCookies = new ArrayList<>();
         }
 
-        // Drops an equal cookie first, so adding the same cookie twice keeps one copy.
-        remove(uri, cookie);
+        // Drops a stored cookie of the same name, domain and path first, so a cookie sent again
+        // with a new value or expiry replaces the old one.
+        for (Cookie old : new ArrayList<>(eCookies)) {
+            if (old.name().equals(cookie.name()) && old.domain().equals(cookie.domain()) && old.path().equals(cookie.path()))
+                eCookies.remove(old);
+        }
 
         eCookies.add(cookie);
 

@@ -17,8 +17,8 @@ import okhttp3.RequestBody;
  */
 public class PostRequestBuilder extends RequestBuilder {
     /**
-     * Besides the raw form, these are the fallback types: MEDIA_TYPE_PLAIN when a lone text body
-     * has no type, and MEDIA_TYPE_STREAM when a lone file has no type.
+     * Besides the raw form, these are the fallback types: MEDIA_TYPE_PLAIN when a text body has
+     * no type, and MEDIA_TYPE_STREAM when a file has no type.
      */
     public static final String MEDIA_TYPE_PLAIN = "text/plain;charset=utf-8";
     public static final String JSON = "application/json; charset=utf-8";
@@ -147,10 +147,9 @@ public class PostRequestBuilder extends RequestBuilder {
         // 有正文字符串,并且有文件
         if (builder == null && file != null && !TextUtils.isEmpty(content)) {
             builder = new MultipartBody.Builder();
-            // contentMediaType is not defaulted on this path. The plain-text default is applied
-            // only in the content-only branch.
-            builder.addPart(RequestBody.create(MediaType.parse(contentMediaType), content));
-            builder.addPart(RequestBody.create(MediaType.parse(fileMediaType), file));
+            // Without a type, the text and the file take the same defaults as when sent alone.
+            builder.addPart(RequestBody.create(MediaType.parse(TextUtils.isEmpty(contentMediaType) ? MEDIA_TYPE_PLAIN : contentMediaType), content));
+            builder.addPart(RequestBody.create(MediaType.parse(fileMediaType == null ? MEDIA_TYPE_STREAM : fileMediaType), file));
         }
 
         // 有表单，设置表单类型
