@@ -207,6 +207,23 @@ public class CircularView extends View implements ValueAnimator.AnimatorUpdateLi
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Runs again when shown anew after a detach, unless stop() was called.
+        if (startAnim != null && getVisibility() == VISIBLE) {
+            resetAnimator();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The infinite animators would otherwise run on and hold this view and its screen.
+        if (startAnim != null) startAnim.cancel();
+        if (pgAnim != null) pgAnim.cancel();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
