@@ -144,12 +144,21 @@ public class PostRequestBuilder extends RequestBuilder {
             }
         }
 
+        // Without a type, the text and the file take their defaults, whether sent together or alone.
+        // Only null falls back to MEDIA_TYPE_STREAM, whereas the content type falls back on
+        // empty as well.
+        if (TextUtils.isEmpty(contentMediaType)) {
+            contentMediaType = MEDIA_TYPE_PLAIN;
+        }
+        if (fileMediaType == null) {
+            fileMediaType = MEDIA_TYPE_STREAM;
+        }
+
         // 有正文字符串,并且有文件
         if (builder == null && file != null && !TextUtils.isEmpty(content)) {
             builder = new MultipartBody.Builder();
-            // Without a type, the text and the file take the same defaults as when sent alone.
-            builder.addPart(RequestBody.create(MediaType.parse(TextUtils.isEmpty(contentMediaType) ? MEDIA_TYPE_PLAIN : contentMediaType), content));
-            builder.addPart(RequestBody.create(MediaType.parse(fileMediaType == null ? MEDIA_TYPE_STREAM : fileMediaType), file));
+            builder.addPart(RequestBody.create(MediaType.parse(contentMediaType), content));
+            builder.addPart(RequestBody.create(MediaType.parse(fileMediaType), file));
         }
 
         // 有表单，设置表单类型
@@ -157,16 +166,8 @@ public class PostRequestBuilder extends RequestBuilder {
             builder.setType(MultipartBody.FORM);
             this.builder.post(builder.build());
         } else if (!TextUtils.isEmpty(content)) {// 有正文字符串,添加字符串
-            if (TextUtils.isEmpty(contentMediaType)) {
-                contentMediaType = MEDIA_TYPE_PLAIN;
-            }
             this.builder.post(RequestBody.create(MediaType.parse(contentMediaType), content));
         } else {// 只有单个文件,添加文件
-            // Only null falls back to MEDIA_TYPE_STREAM, whereas the content type falls back on
-            // empty as well.
-            if (fileMediaType == null) {
-                fileMediaType = MEDIA_TYPE_STREAM;
-            }
             if (file != null)
                 this.builder.post(RequestBody.create(MediaType.parse(fileMediaType), file));
         }
