@@ -14,7 +14,7 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
- * 设置(SharedPreferences). 登录用户也存在这里, MyApp.getUser_2/saveUser读写同一份
+ * 设置(SharedPreferences). 登录用户也存在这里, MyApp.getLoginUser/saveUser读写同一份
  */
 public class AppConfig {
     private static final String KEY_FIRST_START = "first_start";

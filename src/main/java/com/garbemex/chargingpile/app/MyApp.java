@@ -42,7 +42,7 @@ public class MyApp extends Application {
     }
 
     /** 登录的用户, 未登录时为null */
-    public static UserEntity getUser_2() {
+    public static UserEntity getLoginUser() {
         return AppConfig.getInstance().getUser();
     }
 
@@ -52,7 +52,7 @@ public class MyApp extends Application {
     }
 
     public static boolean isMe(UserEntity user) {
-        UserEntity me = getUser_2();
+        UserEntity me = getLoginUser();
         return user != null && me != null && TextUtils.equals(user.getUserId(), me.getUserId());
     }
 

@@ -43,7 +43,7 @@ public class BalanceHelper  extends VolleyJsonHelper<Double>{
 	
 	public void getBalance(){
 		Map<String,String> param = new HashMap<String,String>();
-		param.put("phoneNum", MyApp.getUser_2().getUserId());
+		param.put("phoneNum", MyApp.getLoginUser().getUserId());
 		VolleyClient.getInstance(MyApp.getContext()).getRequest("http://evc.example:8080/AppServer/app_getBalance", param, this);
 		mListener.showProgressDialog();
 	}

@@ -45,7 +45,7 @@ public class LoginUtil {
 	}
 	
 	public static boolean isLogin(Context context){
-		return isLogin(context, MyApp.getUser_2());
+		return isLogin(context, MyApp.getLoginUser());
 	}
 	
 	public static int loginCheck(String phoneNum,String password,String varifyPassword,String authCode){

@@ -176,7 +176,7 @@ public class Maopao {
 		 * entry and one more like.
 		 */
 		public void plusOneLikeUser(){
-			mLikeUserList.add(0, new OwnerEntity(MyApp.getUser_2()));
+			mLikeUserList.add(0, new OwnerEntity(MyApp.getLoginUser()));
 			mLikes++ ;
 			mLiked = true;
 		}
@@ -185,7 +185,7 @@ public class Maopao {
 		 * Removal matches on user id, so the freshly built OwnerEntity finds the listed one.
 		 */
 		public void minusOneLikeUser(){
-			mLikeUserList.remove(new OwnerEntity(MyApp.getUser_2()));
+			mLikeUserList.remove(new OwnerEntity(MyApp.getLoginUser()));
 			mLikes--;
 			mLiked = false;
 		}
@@ -302,8 +302,8 @@ public class Maopao {
 		 */
 		public CommentEntity(MaopaoEntity maopao){
 			mMaopaoId = maopao.mId;
-			mOwnerId = MyApp.getUser_2().getUserId();
-			mOwner = new OwnerEntity(MyApp.getUser_2());
+			mOwnerId = MyApp.getLoginUser().getUserId();
+			mOwner = new OwnerEntity(MyApp.getLoginUser());
 			mId = 0;
 		}
 		

@@ -76,7 +76,7 @@ public class CommentItem {
 
 		// Delete is shown only when the logged-in user's id equals the comment's owner id. When
 		// hidden, its tag keeps the last comment given to it.
-		if (MyApp.getUser_2().getUserId().equals(comment.getmOwnerId())) {
+		if (MyApp.getLoginUser().getUserId().equals(comment.getmOwnerId())) {
 			tvDelete.setVisibility(View.VISIBLE);
 			tvDelete.setTag(comment);
 		} else {

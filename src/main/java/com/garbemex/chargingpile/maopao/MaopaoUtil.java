@@ -119,7 +119,7 @@ public class MaopaoUtil {
                 UserEntity user = (UserEntity) obj;
                 Map<String, String> params = new HashMap<>();
                 params.put("phoneNum", user.getUserId());
-                params.put("mOwnerId", MyApp.getUser_2().getUserId());
+                params.put("mOwnerId", MyApp.getLoginUser().getUserId());
                 if (mUserHelper == null) {
                     mUserDataListener = new UserInfoDataListener();
                     mUserHelper = new UserEntity.UserLoginAndInfoHelper(mUserDataListener);
@@ -132,7 +132,7 @@ public class MaopaoUtil {
                 Maopao.OwnerEntity owner = (Maopao.OwnerEntity) obj;
                 Map<String, String> params = new HashMap<>();
                 params.put("phoneNum", owner.getmUserId());
-                params.put("mOwnerId", MyApp.getUser_2().getUserId());
+                params.put("mOwnerId", MyApp.getLoginUser().getUserId());
                 if (mUserHelper == null) {
                     mUserDataListener = new UserInfoDataListener();
                     mUserHelper = new UserEntity.UserLoginAndInfoHelper(mUserDataListener);
@@ -170,7 +170,7 @@ public class MaopaoUtil {
             tag.extra = cb;
 
             Map<String, String> params = new HashMap<>();
-            UserEntity user = MyApp.getUser_2();
+            UserEntity user = MyApp.getLoginUser();
             params.put("mMaopaoId", String.valueOf(maopao.getmId()));
             params.put("mOwnerId", user.getUserId());
             if (like) {
@@ -282,7 +282,7 @@ public class MaopaoUtil {
             tag.extra = cb;
 
             Map<String, String> params = new HashMap<>();
-            params.put("mOwnerId", String.valueOf(MyApp.getUser_2().getUserId()));
+            params.put("mOwnerId", String.valueOf(MyApp.getLoginUser().getUserId()));
             params.put("myouId", user.getUserId());
             if (action) {
                 url = "http://server.example:8080/AppServer/userManageAction_addUsermFollows";
@@ -315,7 +315,7 @@ public class MaopaoUtil {
             CommentEntity comment = (CommentEntity) edt.getTag();
             Map<String, String> params = new HashMap<>();
             params.put("mMaopaoId", String.valueOf(comment.getmMaopaoId()));
-            params.put("mOwnerId", MyApp.getUser_2().getUserId());
+            params.put("mOwnerId", MyApp.getLoginUser().getUserId());
             int id = comment.getmId();
             String content = edt.getText().toString();
             if (id != 0) {

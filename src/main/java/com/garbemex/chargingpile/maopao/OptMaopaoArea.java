@@ -69,7 +69,7 @@ public class OptMaopaoArea {
 
         // 如果是当前登录用户自己的发现，则显示删除
         String ownerPhone = maopao.getmOwnerId();
-        String loginPhone = MyApp.getUser_2().getUserId();
+        String loginPhone = MyApp.getLoginUser().getUserId();
         // The owner id must not be null. The delete tag is set only when the button is shown.
         if (ownerPhone.equals(loginPhone)) {
             vDelete.setVisibility(View.VISIBLE);

@@ -124,7 +124,7 @@ public class CollectAndShareCsArea {
             }
 
             Map<String, String> param = new HashMap<>();
-            param.put("phoneNum", MyApp.getUser_2().getUserId());
+            param.put("phoneNum", MyApp.getLoginUser().getUserId());
             param.put("csId", String.valueOf(csEntity.getmId()));
 
             if (null != mRequest) {

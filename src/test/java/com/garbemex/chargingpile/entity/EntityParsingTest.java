@@ -80,12 +80,12 @@ public class EntityParsingTest {
         UserEntity.UserLoginAndInfoHelper helper = new UserEntity.UserLoginAndInfoHelper(last);
 
         helper.disposeResponse(json("{state:0,rows:[{phoneNum:'13800000000',nickName:'充电达人',virtualCardId:'VC001',fsex:2}]}"));
-        assertEquals("充电达人", MyApp.getUser_2().getmNickName());
-        assertEquals(2, MyApp.getUser_2().getmSex());
+        assertEquals("充电达人", MyApp.getLoginUser().getmNickName());
+        assertEquals(2, MyApp.getLoginUser().getmSex());
 
         helper.disposeResponse(json("{state:0,rows:[{phoneNum:'13900000000',nickName:'别人'}]}"));
         assertEquals("别人", last.data.getmNickName());
-        assertEquals("充电达人", MyApp.getUser_2().getmNickName());
+        assertEquals("充电达人", MyApp.getLoginUser().getmNickName());
 
         helper.disposeResponse(json("{state:1,msg:'用户名或密码错误',reason:'用户名或密码错误',rows:[]}"));
         assertEquals(4, last.code);

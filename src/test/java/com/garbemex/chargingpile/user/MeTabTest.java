@@ -89,7 +89,7 @@ public class MeTabTest {
     public void cardFollowsLoginAndLogout() {
         Activity a = meTab();
         MyApp.saveUser(AppTest.info(server, AppTest.PHONE));
-        BroadCastUtil.sendLoginChange(a, MyApp.getUser_2());
+        BroadCastUtil.sendLoginChange(a, MyApp.getLoginUser());
         AppTest.waitFor(() -> "100.0".equals(AppTest.text(a, R.id.tvAccountMoney)), 10000);
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_Account).getVisibility());
         click(a, R.id.iv_head);

@@ -98,7 +98,7 @@ public class ProfileEditTest {
         assertEquals("广东 深圳", saved.getmLocation());
         assertEquals("1990-05-20", TimeTag.millsToStr(saved.getmBirthDay()));
         assertTrue(saved.getmHead(), saved.getmHead().startsWith("http://"));
-        assertEquals("快充达人", MyApp.getUser_2().getmNickName());
+        assertEquals("快充达人", MyApp.getLoginUser().getmNickName());
     }
 
     @Test

@@ -48,7 +48,7 @@ public class ProfileViewTest {
 
     private static Bundle attention(int type) {
         Bundle b = new Bundle();
-        b.putSerializable("userentity", MyApp.getUser_2());
+        b.putSerializable("userentity", MyApp.getLoginUser());
         b.putInt("attentiontype", type);
         return b;
     }
@@ -64,7 +64,7 @@ public class ProfileViewTest {
         CheckBox follow = row.findViewById(R.id.cbFollowed);
         assertFalse(follow.isChecked());
         follow.performClick();
-        AppTest.waitFor(() -> MyApp.getUser_2().getmFollows() == 1, 10000);
+        AppTest.waitFor(() -> MyApp.getLoginUser().getmFollows() == 1, 10000);
         assertTrue(follow.isChecked());
 
         row.findViewById(R.id.tvName).performClick();
@@ -80,7 +80,7 @@ public class ProfileViewTest {
         assertTrue(cb.isChecked());
         cb.performClick();
         AppTest.waitFor(() -> "粉丝 0".equals(text(a, R.id.tvFans)), 10000);
-        assertEquals(0, MyApp.getUser_2().getmFollows());
+        assertEquals(0, MyApp.getLoginUser().getmFollows());
 
         a.findViewById(R.id.itemMao).performClick();
         Intent posts = shadowOf(a).getNextStartedActivity();
@@ -96,7 +96,7 @@ public class ProfileViewTest {
     @Test
     public void ownPageShowsMyEntriesAndReloadsAfterEditing() {
         Bundle b = new Bundle();
-        b.putSerializable(UserDetailActivity.EXTRA_USER_ENTITY, MyApp.getUser_2());
+        b.putSerializable(UserDetailActivity.EXTRA_USER_ENTITY, MyApp.getLoginUser());
         UserDetailActivity a = open(UserDetailActivity.class, b);
         assertEquals("个人主页", title(a));
         assertEquals(View.GONE, a.findViewById(R.id.cbFollowed).getVisibility());
@@ -108,7 +108,7 @@ public class ProfileViewTest {
         AppTest.press(a, R.id.menu_edit);
         Intent edit = shadowOf(a).getNextStartedActivity();
         assertEquals(UserEditActivity.class.getName(), edit.getComponent().getClassName());
-        UserEntity me = MyApp.getUser_2();
+        UserEntity me = MyApp.getLoginUser();
         me.setmNickName("快充达人");
         MyApp.saveUser(me);
         shadowOf(a).receiveResult(edit, Activity.RESULT_OK, null);

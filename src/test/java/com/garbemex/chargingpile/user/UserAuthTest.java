@@ -65,7 +65,7 @@ public class UserAuthTest {
             AppTest.waitFor(a::isFinishing, 10000);
         });
 
-        UserEntity me = MyApp.getUser_2();
+        UserEntity me = MyApp.getLoginUser();
         assertEquals(PHONE, me.getUserId());
         assertNotNull(me.getVirtualCardId());
         Intent change = sent.get(sent.size() - 1);
@@ -79,7 +79,7 @@ public class UserAuthTest {
         typeWithCode(a, PHONE, "654321");
         a.findViewById(R.id.btnLogin).performClick();
         AppTest.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
-        assertNull(MyApp.getUser_2());
+        assertNull(MyApp.getLoginUser());
         assertFalse(a.isFinishing());
     }
 
@@ -103,7 +103,7 @@ public class UserAuthTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         a.findViewById(R.id.btnLogin).performClick();
         assertEquals(a.getString(R.string.toast_http_err), ShadowToast.getTextOfLatestToast());
-        assertNull(MyApp.getUser_2());
+        assertNull(MyApp.getLoginUser());
     }
 
     @Test
@@ -141,7 +141,7 @@ public class UserAuthTest {
         type(a, R.id.edtPasswordVerify, "abc123");
         a.findViewById(R.id.btnReg).performClick();
         AppTest.waitFor(a::isFinishing, 10000);
-        assertEquals("13900000001", MyApp.getUser_2().getUserId());
+        assertEquals("13900000001", MyApp.getLoginUser().getUserId());
         assertTrue(server.call("userManageAction_phonelogin", "phoneNum", "13900000001",
                 "password", "abc123").contains("验证码错误"));
     }

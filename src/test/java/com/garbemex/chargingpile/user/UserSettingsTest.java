@@ -43,7 +43,7 @@ public class UserSettingsTest {
 
         List<Intent> sent = UserTests.sent("com.garbemex.chargingpile.mainactivity.loginchange",
                 () -> a.findViewById(R.id.btnLogout).performClick());
-        assertNull(MyApp.getUser_2());
+        assertNull(MyApp.getLoginUser());
         assertTrue(a.isFinishing());
         Intent change = sent.get(sent.size() - 1);
         assertEquals("com.garbemex.chargingpile.mainactivity.loginchange", change.getAction());

@@ -165,7 +165,7 @@ public class MaopaoAddActivity extends BaseActivity {
         // 内容
         params.add(new VolleyMulParam.MulStringParam("mContent", mEmojiArea.getContent().toString()));
         // 手机号
-        params.add(new VolleyMulParam.MulStringParam("phoneNum", MyApp.getUser_2().getUserId()));
+        params.add(new VolleyMulParam.MulStringParam("phoneNum", MyApp.getLoginUser().getUserId()));
         // 图片文件
         List<PhotoInfoExtra.PhotoInfo> infos = mAdapter.getDatas();
         if (infos != null && infos.size() > 0) {

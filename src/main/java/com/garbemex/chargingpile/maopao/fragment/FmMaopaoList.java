@@ -236,7 +236,7 @@ public class FmMaopaoList extends FmAbsCacheList<MaopaoEntity, MaopaoListEntity>
 		params.put("offset", String.valueOf(getListView().getCurPage()));
 		params.put("limit", String.valueOf(getListView().getPageSize()));
 		if(userEntity == null)
-			params.put("mOwnerId", MyApp.getUser_2().getUserId());
+			params.put("mOwnerId", MyApp.getLoginUser().getUserId());
 		else{
 			params.put("mOwnerId", userEntity.getUserId());
 		}

@@ -99,7 +99,7 @@ public class ChargerOrderActivity extends BaseActivity {
 
     protected void payByBalance() {
         Map<String, String> querys = new HashMap<String, String>();
-        querys.put("phoneNum", MyApp.getUser_2().getUserId());
+        querys.put("phoneNum", MyApp.getLoginUser().getUserId());
         querys.put("money", String.valueOf(noPayEntity.getMoney()));
         querys.put("paidType", "0");
         querys.put("tradeNo", noPayEntity.getTradeNo());

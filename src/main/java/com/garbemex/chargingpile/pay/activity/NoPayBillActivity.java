@@ -127,7 +127,7 @@ public class NoPayBillActivity extends BaseActivity {
 
     private void getBill() {
         L.e("__________系统时间3：", "" + System.currentTimeMillis());
-        final UserEntity user = MyApp.getUser_2();
+        final UserEntity user = MyApp.getLoginUser();
         if (null == user) {
             openActivity(UserLoginActivity.class);
         } else {

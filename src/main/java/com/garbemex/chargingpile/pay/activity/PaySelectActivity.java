@@ -58,7 +58,7 @@ public class PaySelectActivity extends AbsPaySelectActivity {
     @Override
     protected void payByBalance() {
         Map<String, String> querys = new HashMap<String, String>();
-        querys.put("phoneNum", MyApp.getUser_2().getUserId());
+        querys.put("phoneNum", MyApp.getLoginUser().getUserId());
         querys.put("money", String.valueOf(mChargeEntity.getMoney()));
         querys.put("paidType", "0");
         querys.put("tradeNo", mChargeEntity.getTradeNo());

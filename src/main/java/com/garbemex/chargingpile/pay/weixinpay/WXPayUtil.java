@@ -50,11 +50,11 @@ public class WXPayUtil {
 
 	/** 充值的附加数据：充值的用户 */
 	public String rechargeToServer() {
-		return "recharge:" + MyApp.getUser_2().getUserId();
+		return "recharge:" + MyApp.getLoginUser().getUserId();
 	}
 
 	/** 账单支付的附加数据：付款的用户 */
 	public String payToServer() {
-		return "pay:" + MyApp.getUser_2().getUserId();
+		return "pay:" + MyApp.getLoginUser().getUserId();
 	}
 }

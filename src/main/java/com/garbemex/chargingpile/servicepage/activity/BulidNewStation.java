@@ -341,8 +341,8 @@ public class BulidNewStation extends BaseActivity implements View.OnClickListene
 	 */
 	private void sendHttp(){
 		String userId="";
-		if(MyApp.getUser_2().getUserId()!=null){
-			userId=MyApp.getUser_2().getUserId();
+		if(MyApp.getLoginUser().getUserId()!=null){
+			userId=MyApp.getLoginUser().getUserId();
 		}
 		
 		HttpUtils.postBuilder()

@@ -126,7 +126,7 @@ public class PrivateChaStationActivity extends BaseActivity implements View.OnCl
 
     private Map<String, String> sendHttpAddParam() {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("virtualCard_ID", MyApp.getUser_2().getUserId());
+        map.put("virtualCard_ID", MyApp.getLoginUser().getUserId());
         map.put("fname", mName);
         map.put("fphone", mPhone);
         map.put("fcity", mCity);

@@ -136,7 +136,7 @@ public class PublicChaStationCommitActivity extends BaseActivity implements View
 
     private Map<String, String> sendHttpAddParam() {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("virtualCard_ID", MyApp.getUser_2().getUserId());
+        map.put("virtualCard_ID", MyApp.getLoginUser().getUserId());
         map.put("chargePoleAddr", address);
         map.put("fname", name);
         map.put("fphone", phone);

@@ -121,8 +121,8 @@ public class PublicChgRecordActivity extends BaseActivity implements PullToRefre
         myDialog.show();
         myDialog.setCancelable(false);
         String userId = "";
-        if (MyApp.getUser_2().getUserId()!= null) {
-             userId = MyApp.getUser_2().getUserId();
+        if (MyApp.getLoginUser().getUserId()!= null) {
+             userId = MyApp.getLoginUser().getUserId();
         }
         RequestCall call = HttpUtils.getBuilder()
                 .url(url)
@@ -353,8 +353,8 @@ public class PublicChgRecordActivity extends BaseActivity implements PullToRefre
 
     private void sendHttpToDeleteData(String fid, final int position){
         String userId = "";
-        if (MyApp.getUser_2().getUserId()!= null) {
-            userId = MyApp.getUser_2().getUserId();
+        if (MyApp.getLoginUser().getUserId()!= null) {
+            userId = MyApp.getLoginUser().getUserId();
         }
         HttpUtils.getBuilder()
                 .url("http://www.chargeservice.example:8080/AppServer/apply_deleNewChargeStationStatus")

@@ -189,7 +189,7 @@ public class ChgBespeakActivity extends BaseActivity implements View.OnClickList
                 url("http://evcharge.example:8080/AppServer/gun_applyChargePole").
                 addParam("gunId", data.getGunId() + "").
                 addParam("devAddr", data.getDevAddr() + "").
-                addParam("phoneNum", MyApp.getUser_2().getUserId()).
+                addParam("phoneNum", MyApp.getLoginUser().getUserId()).
                 addParam("model", Build.DEVICE).
                 addParam("Syst", Build.VERSION.RELEASE).
                 addParam("minute", minute).
@@ -226,7 +226,7 @@ public class ChgBespeakActivity extends BaseActivity implements View.OnClickList
     private void sendHttpToAmount() {
         HttpUtils.getBuilder().
                 url("http://evcharge.example:8080/AppServer/app_getBalance").
-                addParam("phoneNum", MyApp.getUser_2().getUserId()).
+                addParam("phoneNum", MyApp.getLoginUser().getUserId()).
                 build().
                 enqueue(new StringCallback() {
                     @Override

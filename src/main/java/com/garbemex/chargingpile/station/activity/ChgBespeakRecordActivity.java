@@ -78,7 +78,7 @@ public class ChgBespeakRecordActivity extends BaseActivity {
     private void sendHttp() {
         HttpUtils.getBuilder().
                 url("http://evcharge.example:8080/AppServer/gun_queryApplyCharge").
-                addParam("fphone", MyApp.getUser_2().getUserId()).
+                addParam("fphone", MyApp.getLoginUser().getUserId()).
                 addParam("spage", mPage + "").
                 build().
                 enqueue(new StringCallback() {

@@ -129,7 +129,7 @@ public class StationCommentAddActivity extends BaseActivity implements VolleyDat
 
     //--------------------------------网络请求-----------------------------
     private void postComment() {
-        UserEntity user = MyApp.getUser_2();
+        UserEntity user = MyApp.getLoginUser();
 
         StationComment.CommentEntity comment = new StationComment.CommentEntity();
         comment.setmAuthor(user.getUserName());
@@ -147,7 +147,7 @@ public class StationCommentAddActivity extends BaseActivity implements VolleyDat
         params.add(new VolleyMulParam.MulStringParam("comment_Time",comment.getmPublishTime()));
         params.add(new VolleyMulParam.MulStringParam("startNum", String.valueOf(comment.getmStatNum())));
         params.add(new VolleyMulParam.MulStringParam("mContent",mEmojiArea.getContent().toString()));
-        params.add(new VolleyMulParam.MulStringParam("phoneNum", MyApp.getUser_2().getUserId()));
+        params.add(new VolleyMulParam.MulStringParam("phoneNum", MyApp.getLoginUser().getUserId()));
 
 
 

@@ -143,8 +143,8 @@ public class BespeakAdapter<T> extends NewBaseAdapter<T> {
      */
     private void getBill() {
         UserEntity userEntity = null;
-        if (MyApp.getUser_2() != null) {
-            userEntity = MyApp.getUser_2();
+        if (MyApp.getLoginUser() != null) {
+            userEntity = MyApp.getLoginUser();
         }
         HttpUtils.getBuilder().url("http://www.evcharge.example:8080/AppServer/app_getNoPayBill").addHead("phoneNum", userEntity.getUserId() + "").addHead("virtualCardId", userEntity.getVirtualCardId() + "").build().enqueue(new StringCallback() {
             @Override
@@ -212,7 +212,7 @@ public class BespeakAdapter<T> extends NewBaseAdapter<T> {
      * @describe 取消预约<br/>
      */
     private void sendHttp() {
-        HttpUtils.getBuilder().url("http://www.evcharge.example:8080/AppServer/gun_cancelApply").addParam("fid", entity.getFid()).addParam("devAddr", entity.getDevAddr()).addParam("gunId", entity.getSpearCount()).addParam("phoneNum", MyApp.getUser_2().getUserId()).addParam("model", android.os.Build.DEVICE).addParam("Syst", android.os.Build.VERSION.RELEASE).build().enqueue(new StringCallback() {
+        HttpUtils.getBuilder().url("http://www.evcharge.example:8080/AppServer/gun_cancelApply").addParam("fid", entity.getFid()).addParam("devAddr", entity.getDevAddr()).addParam("gunId", entity.getSpearCount()).addParam("phoneNum", MyApp.getLoginUser().getUserId()).addParam("model", android.os.Build.DEVICE).addParam("Syst", android.os.Build.VERSION.RELEASE).build().enqueue(new StringCallback() {
             @Override
             public void onSuccess(String result) {
                 JSONObject jsonObject;
@@ -242,7 +242,7 @@ public class BespeakAdapter<T> extends NewBaseAdapter<T> {
         HttpUtils.getBuilder().url("http://www.evcharge.example:8080/AppServer/gun_opearChargepole").
                 addParam("devAddr", entity.getDevAddr()).
                 addParam("gunId", (entity.getSpearCount() + "")).
-                addParam("phoneNum", MyApp.getUser_2().getUserId()).build().enqueue(new StringCallback() {
+                addParam("phoneNum", MyApp.getLoginUser().getUserId()).build().enqueue(new StringCallback() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);

@@ -100,9 +100,9 @@ public class FmBatteryChgType extends BaseFragment {
     private void sendHttpStartCharge() {
         HttpUtils.getBuilder().url("http://www.server.example:8080/AppServer/gun_opearChargepole")
                 .addParam("devAddr",devAddr )
-                .addParam("virtualCardId",""+ MyApp.getUser_2().getVirtualCardId())
+                .addParam("virtualCardId",""+ MyApp.getLoginUser().getVirtualCardId())
                 .addParam("gunId", "" + gunId)
-                .addParam( "phoneNum", MyApp.getUser_2().getUserId())
+                .addParam( "phoneNum", MyApp.getLoginUser().getUserId())
                 .build().enqueue(new StringCallback() {
             @Override
             public void onSuccess(String result) {
@@ -135,7 +135,7 @@ public class FmBatteryChgType extends BaseFragment {
     }
 
     private void sendHttp() {
-        HttpUtils.getBuilder().url("http://www.server.example:8080/AppServer/app_getBalance").addParam("phoneNum",  MyApp.getUser_2().getUserId()).
+        HttpUtils.getBuilder().url("http://www.server.example:8080/AppServer/app_getBalance").addParam("phoneNum",  MyApp.getLoginUser().getUserId()).
                 build().enqueue(new StringCallback() {
             @Override
             public void onSuccess(String result) {
@@ -207,8 +207,8 @@ public class FmBatteryChgType extends BaseFragment {
 
     private void getBill() {
         UserEntity user = null;
-        if( MyApp.getUser_2() != null)
-            user = MyApp.getUser_2();
+        if( MyApp.getLoginUser() != null)
+            user = MyApp.getLoginUser();
         HttpUtils.getBuilder().url("http://www.server.example:8080/AppServer/app_getNoPayBill")
                 .addHead("phoneNum", "" +user.getUserId() )
                 .addHead("virtualCardId","" + user.getVirtualCardId() )

@@ -88,7 +88,7 @@ public class FmChgGun extends BaseFragment implements VolleyDataListener<Stopcha
             @Override
             public void onClick(View v) {
                 Map<String,String> querys=new HashMap<>();
-                querys.put("phoneNum",MyApp.getUser_2().getUserId());
+                querys.put("phoneNum",MyApp.getLoginUser().getUserId());
                 querys.put("poleId",chargeEntity.getPoleAddr());
                 querys.put("gunId",String.valueOf(chargeEntity.getGunId()));
                 VolleyClient.getInstance(MyApp.getContext()).getRequest("http://charge.example:8080/AppServer/app_payBilling",querys,

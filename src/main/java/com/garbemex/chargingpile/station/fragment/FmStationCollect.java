@@ -90,7 +90,7 @@ public class FmStationCollect extends FmAbsCacheList<ChgStationEntity, ChgStatio
     @Override
     protected String getUrl() {
         Map<String,String> params=new HashMap<>();
-        params.put("phoneNum", MyApp.getUser_2().getUserId());
+        params.put("phoneNum", MyApp.getLoginUser().getUserId());
         return "http://charge.example:8080/AppServer/app_queryCollectItem"+ VolleyClient.paramToGet(params);
     }
 

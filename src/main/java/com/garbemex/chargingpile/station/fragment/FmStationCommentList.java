@@ -354,7 +354,7 @@ public class FmStationCommentList extends
 
 				Map<String, String> params = new HashMap<String, String>();
 				ReplyEntity reply = new ReplyEntity();
-				UserEntity user = MyApp.getUser_2();
+				UserEntity user = MyApp.getLoginUser();
 				reply.setmId(user.getUserId() + "_"+ Calendar.getInstance().getTimeInMillis());
 				reply.setmStationId(stationId);
 				reply.setmCommentId(commentId);

@@ -323,7 +323,7 @@ public class FmStationInfo extends FmAbsCacheList<ChgGunEntity, StationInfoEntit
 		Map<String, String> querys = new HashMap<String, String>();
 		querys.put("stationId", String.valueOf(mStation.getmId()));
 
-		user = MyApp.getUser_2();
+		user = MyApp.getLoginUser();
 		if (user != null) {
 			querys.put("phoneNum", user.getUserId());
 		}

@@ -173,7 +173,7 @@ public class FmStationList extends FmAbsInit {
 		}
 		showProgressDialog(false);
 		Map<String, String> params = new HashMap<>();
-		UserEntity user = MyApp.getUser_2();
+		UserEntity user = MyApp.getLoginUser();
 		if (user != null) {
 			params.put("phoneNum", user.getUserId());
 			params.put("offset", ""+mPage);

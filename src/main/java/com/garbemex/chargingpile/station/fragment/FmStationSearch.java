@@ -38,7 +38,7 @@ public class FmStationSearch extends FmAbsCacheList<ChgStationEntity, ChgStation
     @Override
     protected String getUrl() {
         Map<String, String> params = new HashMap<>();
-        UserEntity user = MyApp.getUser_2();
+        UserEntity user = MyApp.getLoginUser();
         if (user != null) {
             params.put("phoneNum", user.getUserId());
         }

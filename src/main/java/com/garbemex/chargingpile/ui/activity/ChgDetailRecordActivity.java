@@ -79,7 +79,7 @@ public class ChgDetailRecordActivity extends BaseActivity {
      * 充电记录详情http请求，未登录时跳转登录页
      */
     public void sendHttp(String dealNo, String devId) {
-        UserEntity u = MyApp.getUser_2();
+        UserEntity u = MyApp.getLoginUser();
         if (u == null) {
             openActivity(UserLoginActivity.class);
         }else {

@@ -64,8 +64,8 @@ public class LockRecordActivity extends BaseActivity {
      */
     private void sendHttp() {
         String userId = null;
-        if (MyApp.getUser_2().getUserId() != null) {
-            userId = MyApp.getUser_2().getUserId();
+        if (MyApp.getLoginUser().getUserId() != null) {
+            userId = MyApp.getLoginUser().getUserId();
         }
         HttpUtils.getBuilder()
                 .url("http://evcharge.example:8080/AppServer/gun_queryLock")

@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity implements VolleyDataListener<Chg
      * reply arrives in onDataChanged or onErrorHappend.
      */
     private void getBill() {
-        UserEntity userEntity = MyApp.getUser_2();
+        UserEntity userEntity = MyApp.getLoginUser();
         if (userEntity == null) {
             openActivity(UserLoginActivity.class);
         } else {

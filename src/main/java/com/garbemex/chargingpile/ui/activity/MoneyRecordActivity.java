@@ -83,10 +83,10 @@ public class MoneyRecordActivity extends BaseActivity implements PullToRefreshLa
 
     private void sendHttp() {
         showProgressDialog();
-        // getUser_2() is dereferenced, so a user must be logged in. beginTime and endTime are
+        // getLoginUser() is dereferenced, so a user must be logged in. beginTime and endTime are
         // always "1".
         HttpUtils.getBuilder().url("http://evc-server.example:8080/AppServer/app_getMoneyRecord")
-                .addParam("phoneNum", MyApp.getUser_2().getUserId())
+                .addParam("phoneNum", MyApp.getLoginUser().getUserId())
                 .addParam("beginTime", "1")
                 .addParam("endTime", "1")
                 .addParam("offset", mPage + "")

@@ -27,7 +27,7 @@ public abstract class FmAbsInit extends BaseCacheFragment implements
 	protected void initDatasBackground()
 	{
 		// The return value is discarded; the call is made here so it runs off the main thread.
-		MyApp.getUser_2();
+		MyApp.getLoginUser();
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public abstract class FmAbsRecord<E extends Serializable, L extends CacheListEnt
 		lytStart = (LinearLayout) view.findViewById(R.id.lytRecordStart);
 		lytStop = (LinearLayout) view.findViewById(R.id.lytRecordStop);
 		resource = getResources();
-		mUser = MyApp.getUser_2();
+		mUser = MyApp.getLoginUser();
 		startTag = stopTag =TimeTag.NOW_TAG;
 		// getArguments() must be non-null. A missing EXTRA_TYPE reads as 0, which is
 		// TYPE_TODAY_RECORD.

@@ -95,7 +95,7 @@ public class FmFeedback extends BaseFragment implements
 
 	private void feedback() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("phoneNum", MyApp.getUser_2().getUserId());
+		params.put("phoneNum", MyApp.getLoginUser().getUserId());
 		params.put("mContent", edtContent.getEditText().getText().toString());
 
 		VolleyClient

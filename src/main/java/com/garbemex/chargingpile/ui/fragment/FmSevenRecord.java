@@ -89,7 +89,7 @@ public class FmSevenRecord extends BaseFragment {
 		showProgressDialog();
 		HttpUtils.getBuilder()
 				.url("http://www.evcharge.example:8080/AppServer/app_getChargeRecord")
-				.addParam("phoneNum", MyApp.getUser_2().getUserId())
+				.addParam("phoneNum", MyApp.getLoginUser().getUserId())
 				.addParam("beginTime", start).addParam("endTime", end).build()
 				.enqueue(new StringCallback() {
 					@Override

@@ -143,7 +143,7 @@ public class FmTimeRecode extends BaseFragment  implements View.OnClickListener,
         showProgressDialog();
         HttpUtils.getBuilder()
                 .url("http://charging-server.example:8080/AppServer/app_getChargeRecord")
-                .addParam("phoneNum", MyApp.getUser_2().getUserId())
+                .addParam("phoneNum", MyApp.getLoginUser().getUserId())
                 .addParam("beginTime", start)
                 .addParam("endTime", end)
                 .build()

@@ -70,7 +70,7 @@ public class FmTodayRecord extends BaseFragment {
         showProgressDialog();
         HttpUtils.getBuilder()
                 .url("http://charging-server.example:8080/AppServer/app_getChargeRecord")
-                .addParam("phoneNum", MyApp.getUser_2().getUserId())
+                .addParam("phoneNum", MyApp.getLoginUser().getUserId())
                 .addParam("beginTime", start)
                 .addParam("endTime", end)
                 .build()

@@ -245,7 +245,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
      */
     public void upAddress() {
         Map<String, String> param = new HashMap<>();
-        param.put("phoneNum", MyApp.getUser_2().getUserId());
+        param.put("phoneNum", MyApp.getLoginUser().getUserId());
         param.put("contactsNum", editEntity.getContactNum());
         param.put("contacts", editEntity.getContactName());
         param.put("addr", editEntity.getAddress() + "," + editEntity.getDeaddress());
@@ -261,7 +261,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
      */
     public void deleAddress() {
         Map<String, String> param = new HashMap<>();
-        param.put("phoneNum", MyApp.getUser_2().getUserId());
+        param.put("phoneNum", MyApp.getLoginUser().getUserId());
         param.put("addrId", String.valueOf(contactEntity.getAddrId()));
 
         VolleyTag volleyTag = new VolleyTag("http://www.evcharge.example:8080/AppServer/bill_delBilladdr", null);
@@ -275,7 +275,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
      */
     public void changeAddress() {
         Map<String, String> param = new HashMap<>();
-        param.put("phoneNum", MyApp.getUser_2().getUserId());
+        param.put("phoneNum", MyApp.getLoginUser().getUserId());
         param.put("addrId", String.valueOf(contactEntity.getAddrId()));
         param.put("contactsNum", editEntity.getContactNum());
         param.put("contacts", editEntity.getContactName());

@@ -79,7 +79,7 @@ public class InvoiceSearchActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.btnQuery:
                 Map<String, String> params = new HashMap<>();
-                params.put("phoneNum", MyApp.getUser_2().getUserId());
+                params.put("phoneNum", MyApp.getLoginUser().getUserId());
                 params.put("beginTime", mBegin.toString());
                 params.put("endTime", mEnd.toString());
                 VolleyClient.getInstance().getRequest(MyUrl.QUERY_INVOLICE, params,

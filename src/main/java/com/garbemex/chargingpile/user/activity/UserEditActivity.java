@@ -72,7 +72,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
         mBirthday = (LvItemView) getViewByid(R.id.itemBirthday);
         mLoc = (LvItemView) getViewByid(R.id.itemLoc);
         mMotto = (LvItemView) getViewByid(R.id.itemMotto);
-        mUser = MyApp.getUser_2();
+        mUser = MyApp.getLoginUser();
         mUser = UserEntity.copy(mUser);
         mRawUser = UserEntity.copy(mUser);
         if (mUser == null) {

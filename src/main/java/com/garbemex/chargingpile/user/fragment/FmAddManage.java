@@ -123,7 +123,7 @@ public class FmAddManage extends
 
 	public void deleAddress(final ContactEntity contact, final int postion){
 		Map<String,String> querys=new HashMap<String,String>();
-		querys.put("phoneNum", MyApp.getUser_2().getUserId());
+		querys.put("phoneNum", MyApp.getLoginUser().getUserId());
 		querys.put("addrId",String.valueOf(contact.getAddrId()));
 		VolleyTag volleyTag=new VolleyTag("http://www.evcharge.example:8080/AppServer/bill_delBilladdr",null);
 		VolleyClient.getInstance().getRequest("http://www.evcharge.example:8080/AppServer/bill_delBilladdr"
@@ -176,7 +176,7 @@ public class FmAddManage extends
 	@Override
 	protected String getUrl() {
 		Map<String,String> querys=new HashMap<String,String >();
-		querys.put("phoneNum",MyApp.getUser_2().getUserId());
+		querys.put("phoneNum",MyApp.getLoginUser().getUserId());
 		return "http://www.evcharge.example:8080/AppServer/bill_queryBilladdr" + VolleyClient.paramToGet(querys);
 	}
 	@Override

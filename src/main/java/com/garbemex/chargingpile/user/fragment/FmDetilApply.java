@@ -77,7 +77,7 @@ public class FmDetilApply extends
         Map<String, String> querys = new HashMap<String, String>();
         querys.put("beginTime", starttime);
         querys.put("endTime", endtime);
-        querys.put("phoneNum", MyApp.getUser_2().getUserId());
+        querys.put("phoneNum", MyApp.getLoginUser().getUserId());
         return "http://www.evcharge.example:8080/AppServer/bill_queryDepositSlip" + VolleyClient.paramToGet(querys);
     }
 

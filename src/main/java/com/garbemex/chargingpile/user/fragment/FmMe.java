@@ -74,7 +74,7 @@ public class FmMe extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        mUser = MyApp.getUser_2();
+        mUser = MyApp.getLoginUser();
         super.initViews(view);
         tvAccountMoney.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,7 +105,7 @@ public class FmMe extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        mUser = MyApp.getUser_2();
+        mUser = MyApp.getLoginUser();
         setUserToui(mUser);
     }
 
@@ -225,7 +225,7 @@ public class FmMe extends BaseFragment {
 
     @Subscribe
     public void helloEventBus(EventBusLoginData message) {
-        mUser = MyApp.getUser_2();
+        mUser = MyApp.getLoginUser();
         setUserToui(mUser);
         initDatas();
     }

@@ -268,7 +268,7 @@ public class FmUserDetail extends BaseFragment implements View.OnClickListener {
             switch (requestCode) {
                 case REQUEST_EDIT:
                     // 用户可能修改了头像,重新获取当前用户
-                    UserEntity user = MyApp.getUser_2();
+                    UserEntity user = MyApp.getLoginUser();
                     mClickPhotoListener.setUri(user.getmHead());
                     setUserToui(user);
 
@@ -323,7 +323,7 @@ public class FmUserDetail extends BaseFragment implements View.OnClickListener {
                 mUser.setmFans(mUser.getmFans() + 1);
 
                 // 改变自己的follow
-                UserEntity user = MyApp.getUser_2();
+                UserEntity user = MyApp.getLoginUser();
                 user.setmFollows(user.getmFollows() + 1);
                 AppConfig.getInstance().saveUser(user);
             }
@@ -337,7 +337,7 @@ public class FmUserDetail extends BaseFragment implements View.OnClickListener {
                 mUser.setmFans(mUser.getmFans() - 1);
 
                 // 改变自己的follow
-                UserEntity user = MyApp.getUser_2();
+                UserEntity user = MyApp.getLoginUser();
                 user.setmFollows(user.getmFollows() - 1);
                 AppConfig.getInstance().saveUser(user);
             }

@@ -57,7 +57,7 @@ public class FmUserLogin extends FmAbsUserAuth implements VolleyDataListener<Use
     @Override
     public void onStart() {
         super.onStart();
-        UserEntity user = MyApp.getUser_2();
+        UserEntity user = MyApp.getLoginUser();
         if (user != null) {
             // 已经登录,直接关闭
             getActivity().finish();
