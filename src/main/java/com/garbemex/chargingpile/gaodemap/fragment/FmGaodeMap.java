@@ -46,6 +46,7 @@ import com.garbemex.chargingpile.entity.ChgStationMapEntity;
 import com.garbemex.chargingpile.gaodemap.MapGather;
 import com.garbemex.chargingpile.gaodemap.MyGaodeImageView;
 import com.garbemex.chargingpile.station.activity.StationSearchActivity;
+import com.garbemex.chargingpile.ui.activity.MainActivity;
 import com.garbemex.chargingpile.ui.activity.StationListActivity;
 import com.garbemex.chargingpile.ui.fragment.FmAbsInit;
 import com.garbemex.chargingpile.view.MapChgInfoView;
@@ -230,7 +231,7 @@ public class FmGaodeMap extends FmAbsInit
 				AnimUtil.rotateMenuItem(item, 90, new AnimUtil.AnimListener() {
 					@Override
 					public void onAnimEnd(Animator animation) {
-						BroadCastUtil.setMainTab(getActivity(), 8);
+						BroadCastUtil.setMainTab(getActivity(), MainActivity.FM_NONE);
 						openActivity(StationSearchActivity.class);
 					}
 				});
@@ -239,7 +240,7 @@ public class FmGaodeMap extends FmAbsInit
 				AnimUtil.rotateMenuItem(item, 180, new AnimUtil.AnimListener() {
 					@Override
 					public void onAnimEnd(Animator animation) {
-						BroadCastUtil.setMainTab(getActivity(), 4);
+						BroadCastUtil.setMainTab(getActivity(), MainActivity.FM_STATION_LIST);
 					}
 				});
 				break;
