@@ -153,7 +153,7 @@ public class MapOverlayImp {
         Marker marker = null;
         if (descriptor != null) {
             options = new MarkerOptions().position(point).icon(descriptor).zIndex(zoomIndex);
-            marker = (Marker) aMap.addMarker(options);
+            marker = aMap.addMarker(options);
             includeMarkers.add(options);
         }
         return marker;
