@@ -259,7 +259,7 @@ public class Maopao {
 			boolean flag;
 			if (o instanceof MaopaoEntity){
 				MaopaoEntity maopao = (MaopaoEntity)o;
-				flag = this.mId == ((MaopaoEntity)o).mId;
+				flag = this.mId == maopao.mId;
 			}else{
 				flag = super.equals(o);
 			}
