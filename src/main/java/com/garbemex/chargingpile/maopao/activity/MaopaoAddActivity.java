@@ -24,6 +24,7 @@ import com.garbemex.chargingpile.common.AnimUtil;
 import com.garbemex.chargingpile.entity.Maopao;
 import com.garbemex.chargingpile.entity.ResultEntity;
 import com.garbemex.chargingpile.maopao.MaopaoPhotoAdapter;
+import com.garbemex.chargingpile.maopao.MaopaoUtil;
 import com.garbemex.chargingpile.maopao.emoji.EmojiImageGetter;
 import com.garbemex.chargingpile.maopao.emoji.EnterEmojiArea;
 import com.garbemex.chargingpile.maopao.fragment.FmMaopaoList;
@@ -241,7 +242,7 @@ public class MaopaoAddActivity extends BaseActivity {
         if (maopao != null) {
             // Only a successfully parsed post is broadcast on the default EventBus, wrapped with
             // flag 3.
-            FmMaopaoList.MaopaoEventBusFlag flag = new FmMaopaoList.MaopaoEventBusFlag(maopao, 3);
+            FmMaopaoList.MaopaoEventBusFlag flag = new FmMaopaoList.MaopaoEventBusFlag(maopao, MaopaoUtil.OPT_ADD);
             EventBus.getDefault().post(flag);
         }
     }

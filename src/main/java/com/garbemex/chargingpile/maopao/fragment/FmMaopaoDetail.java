@@ -180,7 +180,7 @@ public class FmMaopaoDetail extends FmAbsCacheList<Maopao.CommentEntity,Maopao.C
     public void onDataChanged(Maopao.CommentListEntity commentListEntity, VolleyTag volleyTag) {
         super.onDataChanged(commentListEntity, volleyTag);
         mMaopao.setmCommentList(commentListEntity.getLists());
-        sendResult(1);
+        sendResult(MaopaoUtil.OPT_EDIT);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class FmMaopaoDetail extends FmAbsCacheList<Maopao.CommentEntity,Maopao.C
                     mMaopao.minusOneLikeUser();
                 }
                 setMaopaoData(mMaopao);
-                sendResult(1);
+                sendResult(MaopaoUtil.OPT_EDIT);
             }else {
                 resetCbLike();
                 T.showShort(getActivity(),result.getMsg());
@@ -277,7 +277,7 @@ public class FmMaopaoDetail extends FmAbsCacheList<Maopao.CommentEntity,Maopao.C
         private void deleteMaopao(ResultEntity result){
             if(result.getResult()==0){
                 T.showShort(getActivity(),"删除发现成功");
-                sendResult(2);
+                sendResult(MaopaoUtil.OPT_DELETE);
                 getActivity().finish();
             }else {
                 T.showShort(getActivity(),result.getMsg());
@@ -298,7 +298,7 @@ public class FmMaopaoDetail extends FmAbsCacheList<Maopao.CommentEntity,Maopao.C
                 }
                 T.showShort(getActivity(),"提交评论成功");
                 mMaopao.addComment(comment);
-                sendResult(1);
+                sendResult(MaopaoUtil.OPT_EDIT);
             }else {
                 T.showShort(getActivity(),result.getMsg());
             }
@@ -311,7 +311,7 @@ public class FmMaopaoDetail extends FmAbsCacheList<Maopao.CommentEntity,Maopao.C
                 getListView().notifyDataSetChanged();
                 T.showShort(getActivity(),"删除评论成功");
                 mMaopao.deleteComment(deleteComent);
-                sendResult(1);
+                sendResult(MaopaoUtil.OPT_EDIT);
             }else {
                 T.showShort(getActivity(),result.getMsg());
             }

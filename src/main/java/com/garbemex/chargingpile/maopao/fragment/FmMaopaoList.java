@@ -284,9 +284,9 @@ public class FmMaopaoList extends FmAbsCacheList<MaopaoEntity, MaopaoListEntity>
 	private void maopaoDetailResult(Intent data) {
 		MaopaoEntity maopao = (MaopaoEntity) data.getSerializableExtra("extra_maopao");
 		// Opt codes: 1, also the default, replaces the entry with the same id. 2 removes it.
-		int opt = data.getIntExtra("extra_maopao_opt", 1);
+		int opt = data.getIntExtra("extra_maopao_opt", MaopaoUtil.OPT_EDIT);
 		switch (opt) {
-		case 1:
+		case MaopaoUtil.OPT_EDIT:
 			List<MaopaoEntity> maopaoList = getListView().getListData();
 			for (MaopaoEntity m : maopaoList) {
 				if (m.getmId() == maopao.getmId()) {
@@ -299,7 +299,7 @@ public class FmMaopaoList extends FmAbsCacheList<MaopaoEntity, MaopaoListEntity>
 				}
 			}
 			break;
-		case 2:
+		case MaopaoUtil.OPT_DELETE:
 			getListView().getListData().remove(maopao);
 			getListView().notifyDataSetChanged();
 			break;
@@ -569,7 +569,7 @@ public class FmMaopaoList extends FmAbsCacheList<MaopaoEntity, MaopaoListEntity>
 	 */
 	private void maopaoDetailResult(MaopaoEntity maopao, int opt) {
 		switch (opt) {
-		case 1:
+		case MaopaoUtil.OPT_EDIT:
 			List<MaopaoEntity> maopaoList = getListView().getListData();
 			for (MaopaoEntity m : maopaoList) {
 				if (m.getmId() == maopao.getmId()) {
@@ -580,11 +580,11 @@ public class FmMaopaoList extends FmAbsCacheList<MaopaoEntity, MaopaoListEntity>
 				}
 			}
 			break;
-		case 2:
+		case MaopaoUtil.OPT_DELETE:
 			getListView().getListData().remove(maopao);
 			getListView().notifyDataSetChanged();
 			break;
-		case 3:
+		case MaopaoUtil.OPT_ADD:
 			getListView().getListData().add(0, maopao);
 			getListView().notifyDataSetChanged();
 			break;
