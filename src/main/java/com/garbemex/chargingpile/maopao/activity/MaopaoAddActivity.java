@@ -85,7 +85,7 @@ public class MaopaoAddActivity extends BaseActivity {
                 new EmojiImageGetter());
         // The watcher touches mAddMenuItem, so it relies on onCreateOptionsMenu having run before
         // the first text change.
-        mEmojiArea.setEdtContent(edtContent.getEditText(), 500, new TextWatcher() {
+        mEmojiArea.setEdtContent(edtContent.getEditText(), MaopaoUtil.MAOPAO_MAX_CHARS, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
