@@ -54,8 +54,8 @@ public class StationInfoEntity extends CacheListEntity<ChgGunEntity> {
 
 		// Only 1 marks the station as collected. A missing key defaults to 2 and reads as not
 		// collected.
-		int collect=jsonObject.optInt("iscollect",2);
-		mColleted = (collect == 1) ? true : false;
+		int collect=jsonObject.optInt("iscollect",ChgStationEntity.NO_COLLECT);
+		mColleted = (collect == ChgStationEntity.COLLECT) ? true : false;
 
 		JSONArray jArray =jsonObject.getJSONArray("Detail");
 		List<ChgGunEntity> gunList = new ArrayList<ChgGunEntity>();
