@@ -43,7 +43,7 @@ public class UserEntity implements Serializable {
 	/** 我的头像 */
 	private String mHead;
 	/** 性别 */
-	private int mSex = 1;
+	private int mSex = SEX_MAN;
 	/** 个性签名 */
 	private String mMotto;
 	/** 所在地 */
@@ -73,7 +73,7 @@ public class UserEntity implements Serializable {
 		// Absent keys give these defaults: birthday -1, sex 1, fans and follows 0, followed false.
 		mBirthDay = jobj.optLong("birthday", -1);
 		mMotto = JsonConst.optNoNullString(jobj, "mmotto", null);
-		mSex = jobj.optInt("fsex", 1);
+		mSex = jobj.optInt("fsex", SEX_MAN);
 		mFans = jobj.optInt("mfans", 0);
 		mFollows = jobj.optInt("mfollows", 0);
 		mFollowed = jobj.optBoolean("mfollowed", false);
