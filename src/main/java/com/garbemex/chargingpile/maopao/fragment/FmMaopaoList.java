@@ -526,17 +526,17 @@ public class FmMaopaoList extends FmAbsCacheList<MaopaoEntity, MaopaoListEntity>
 	}
 	
 	/**
-	 * Despite its name, deletePostion is the opt code passed to maopaoDetailResult, not a list
-	 * position.
+	 * opt is the code passed to maopaoDetailResult, one of MaopaoUtil.OPT_EDIT, OPT_DELETE and
+	 * OPT_ADD.
 	 */
 	public static class MaopaoEventBusFlag{
 		MaopaoEntity maopao;
-		int deletePostion;
+		int opt;
 		
-		public MaopaoEventBusFlag(MaopaoEntity maopao, int deletePostion) {
+		public MaopaoEventBusFlag(MaopaoEntity maopao, int opt) {
 			super();
 			this.maopao = maopao;
-			this.deletePostion = deletePostion;
+			this.opt = opt;
 		}
 
 		public MaopaoEntity getMaopao() {
@@ -547,12 +547,12 @@ public class FmMaopaoList extends FmAbsCacheList<MaopaoEntity, MaopaoListEntity>
 			this.maopao = maopao;
 		}
 
-		public int getDeletePostion() {
-			return deletePostion;
+		public int getOpt() {
+			return opt;
 		}
 
-		public void setDeletePostion(int deletePostion) {
-			this.deletePostion = deletePostion;
+		public void setOpt(int opt) {
+			this.opt = opt;
 		}
 		
 	}
@@ -560,7 +560,7 @@ public class FmMaopaoList extends FmAbsCacheList<MaopaoEntity, MaopaoListEntity>
 	@Subscribe
 	public void reflushListEvent(MaopaoEventBusFlag maopaoEventBusFlag){
 
-		maopaoDetailResult(maopaoEventBusFlag.getMaopao(),maopaoEventBusFlag.getDeletePostion());
+		maopaoDetailResult(maopaoEventBusFlag.getMaopao(),maopaoEventBusFlag.getOpt());
 	}
 	
 	/**
