@@ -104,11 +104,11 @@ public class ChgGunEntity implements Serializable {
     }
 
     /**
-     * Despite its name, the argument is a pile type code 1 to 5. For an unknown code the lookup
-     * passes null to CalcUtil.getNoNullStr.
+     * The argument is a pile type code 1 to 5. For an unknown code the lookup passes null to
+     * CalcUtil.getNoNullStr.
      */
-    public static String gunType2Str(int gunId) {
-        return CalcUtil.getNoNullStr(ChgStationConst.GUN_MAP_TYPE.get(gunId));
+    public static String gunType2Str(int gunType) {
+        return CalcUtil.getNoNullStr(ChgStationConst.GUN_MAP_TYPE.get(gunType));
     }
 
     /**
