@@ -199,14 +199,14 @@ public class MapCalcUtil {
     /**
      * 降序比较器
      */
-    public static final Comparator<ChgStationEntity> SORT_ASCENDING = new sortAscending();
+    public static final Comparator<ChgStationEntity> SORT_DESCENDING = new sortDescending();
 
     /**
      * 升序比较器
      */
-    public static final Comparator<ChgStationEntity> SORT_DESCENDING = new sortDescending();
+    public static final Comparator<ChgStationEntity> SORT_ASCENDING = new sortAscending();
 
-    private static class sortAscending implements Comparator<ChgStationEntity> {
+    private static class sortDescending implements Comparator<ChgStationEntity> {
         @Override
         public int compare(ChgStationEntity model1, ChgStationEntity model2) {
             // Arguments are swapped, so the larger range sorts first.
@@ -214,7 +214,7 @@ public class MapCalcUtil {
         }
     }
 
-    private static class sortDescending implements Comparator<ChgStationEntity> {
+    private static class sortAscending implements Comparator<ChgStationEntity> {
         @Override
         public int compare(ChgStationEntity model1, ChgStationEntity model2) {
             // The smaller range sorts first.
