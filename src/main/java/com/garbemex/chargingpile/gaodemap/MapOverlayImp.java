@@ -148,11 +148,11 @@ public class MapOverlayImp {
     /**
      * 添加地图Marker
      */
-    private Marker addMarker(LatLng point, BitmapDescriptor descriptor, int zoomIndex) {
+    private Marker addMarker(LatLng point, BitmapDescriptor descriptor, int zIndex) {
         // Returns null when no descriptor is given, for example after the icons were recycled.
         Marker marker = null;
         if (descriptor != null) {
-            options = new MarkerOptions().position(point).icon(descriptor).zIndex(zoomIndex);
+            options = new MarkerOptions().position(point).icon(descriptor).zIndex(zIndex);
             marker = aMap.addMarker(options);
             includeMarkers.add(options);
         }
