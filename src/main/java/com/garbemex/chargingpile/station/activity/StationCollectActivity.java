@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import com.garbemex.chargingpile.R;
 import com.garbemex.chargingpile.common.BroadCastUtil;
 import com.garbemex.chargingpile.station.fragment.FmStationCollect;
+import com.garbemex.chargingpile.ui.activity.MainActivity;
 import com.tool.ui.SingleFmActivity;
 
 public class StationCollectActivity extends SingleFmActivity{
@@ -12,13 +13,13 @@ public class StationCollectActivity extends SingleFmActivity{
     @Override
     protected void initViews() {
         super.initViews();
-        BroadCastUtil.setMainTab(this, 8);
+        BroadCastUtil.setMainTab(this, MainActivity.FM_NONE);
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        BroadCastUtil.setMainTab(this, 1);
+        BroadCastUtil.setMainTab(this, MainActivity.FM_MAP);
     }
 
     @Override

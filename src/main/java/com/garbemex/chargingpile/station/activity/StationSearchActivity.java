@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import com.garbemex.chargingpile.R;
 import com.garbemex.chargingpile.common.BroadCastUtil;
 import com.garbemex.chargingpile.station.fragment.FmStationSearch;
+import com.garbemex.chargingpile.ui.activity.MainActivity;
 import com.tool.ui.SingleFmActivity;
 
 /**
@@ -33,6 +34,6 @@ public class StationSearchActivity extends SingleFmActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        BroadCastUtil.setMainTab(this, 1);
+        BroadCastUtil.setMainTab(this, MainActivity.FM_MAP);
     }
 }

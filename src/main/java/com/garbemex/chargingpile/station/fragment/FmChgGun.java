@@ -229,7 +229,7 @@ public class FmChgGun extends BaseFragment implements VolleyDataListener<Stopcha
             if (t.getPayFlag() == 0 || t.getPayFlag() == -1) {
                 NoPayBillActivity.startAnticity(getActivity(), null);
                 getActivity().finish();
-                BroadCastUtil.setMainTab(getActivity(), 1);
+                BroadCastUtil.setMainTab(getActivity(), MainActivity.FM_MAP);
             }
 
         } catch (Exception e) {

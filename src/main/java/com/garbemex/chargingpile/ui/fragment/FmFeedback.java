@@ -15,6 +15,7 @@ import com.garbemex.chargingpile.app.MyApp;
 import com.garbemex.chargingpile.common.AnimUtil;
 import com.garbemex.chargingpile.common.BroadCastUtil;
 import com.garbemex.chargingpile.entity.ResultEntity;
+import com.garbemex.chargingpile.ui.activity.MainActivity;
 import com.tool.ui.BaseFragment;
 import com.tool.util.T;
 import com.tool.volleyclient.VolleyClient;
@@ -111,7 +112,7 @@ public class FmFeedback extends BaseFragment implements
 		T.showShort(getActivity(), "反馈成功");
 		
 		// switch the main screen to the map tab
-		BroadCastUtil.setMainTab(getContext(), 1);
+		BroadCastUtil.setMainTab(getContext(), MainActivity.FM_MAP);
 		setAppbarTitle("地图");
 	}
 
