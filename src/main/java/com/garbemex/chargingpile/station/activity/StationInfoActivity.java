@@ -88,7 +88,7 @@ public class StationInfoActivity extends BaseActivity {
                         if (start == null) {
                             T.showShort(StationInfoActivity.this, "导航失败,请先完成定位");
                         } else {
-                            ChgStationEntity stationEntity = (ChgStationEntity) MyApp.getChgStations().getMaps().get(stationId);
+                            ChgStationEntity stationEntity = MyApp.getChgStations().getMaps().get(stationId);
                             MapCalcUtil.startNavi(StationInfoActivity.this, start, stationEntity);//调用导航
                         }
                     }

@@ -45,7 +45,7 @@ public class FmChgGun extends BaseFragment implements VolleyDataListener<Stopcha
     public static final int MSG_CODE_NETWORK_ERR=2;
     public static final int MSG_CODE_PARSE_ERR=3;
     public static int FAST_PERIOD=3000;    //快速请求的频率
-    public static int NORMAL_PERIOD=(int)(FAST_PERIOD*5);   //常规的请求的频率
+    public static int NORMAL_PERIOD=FAST_PERIOD*5;   //常规的请求的频率
     private static final String TAG=FmChgGun.class.getSimpleName();
     private static int MAX_TIME_OUT = 20000;
     private HandlerThread mUpdateThread;

@@ -83,7 +83,7 @@ public class FmStationInfo extends FmAbsCacheList<ChgGunEntity, StationInfoEntit
 		if (data.getSerializable("extra_station") != null) {
 			mStation = (ChgStationEntity) data.getSerializable("extra_station");
 		} else {
-			mStation = (ChgStationEntity) MyApp.getChgStations().getMaps().get(stationId);
+			mStation = MyApp.getChgStations().getMaps().get(stationId);
 		}
 	}
 

@@ -188,7 +188,7 @@ public class MoneyRecordActivity extends BaseActivity implements PullToRefreshLa
 
         @Override
         public void onInitView(View view, int position) {
-            MoneyRecordList.MoneyRecordEntity bean = (MoneyRecordList.MoneyRecordEntity) activityBaseList.get(position);
+            MoneyRecordList.MoneyRecordEntity bean = activityBaseList.get(position);
             TextView tvMoneyDate = (TextView) getViewChild(view, R.id.tvMoneyDate);
             TextView tvMoney = (TextView) getViewChild(view, R.id.tvMoney);
             TextView tvMoneyBalance = (TextView) getViewChild(view, R.id.tvMoneyBalance);
