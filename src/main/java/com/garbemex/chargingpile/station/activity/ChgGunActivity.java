@@ -30,8 +30,7 @@ public class ChgGunActivity extends SingleFmActivity {
     @Override
     public Fragment createFm() {
         Bundle extras = getIntent().getExtras();
-        FmChgGun instance = FmChgGun.newInstance(extras);
-        return instance;
+        return FmChgGun.newInstance(extras);
     }
 
     @Override
