@@ -45,7 +45,7 @@ public class ChgInfoDetailsActivity extends BaseActivity {
     private TextView tv_gunId, tv_title, tv_standard;
     private String title;
     private ChgGunEntity data = null;
-    private String tempVar = "0";
+    private String defaultValue = "0";
 
     private Header header;
     private LazyViewPager mPager;
@@ -103,15 +103,15 @@ public class ChgInfoDetailsActivity extends BaseActivity {
         } else {
             tv_boostVoltage.setVisibility(View.VISIBLE);
             tv_SOC.setVisibility(View.VISIBLE);
-            tv_SOC.setText(getResources().getString(R.string.tv_SOC, tempVar));
+            tv_SOC.setText(getResources().getString(R.string.tv_SOC, defaultValue));
         }
-        tv_gunId.setText(getResources().getString(R.string.tv_gunId, tempVar));
+        tv_gunId.setText(getResources().getString(R.string.tv_gunId, defaultValue));
         tv_standard.setText(getResources().getString(R.string.tv_standard));
-        tv_power.setText(getResources().getString(R.string.tv_power, tempVar));
-        ratedCurrent.setText(getResources().getString(R.string.ratedCurrent, tempVar));
-        mDcI.setText(getResources().getString(R.string.mDcI, CalcUtil.TWO_Decimal_FORMAT.format(Double.valueOf(tempVar))));
-        ratedVoltage.setText(getResources().getString(R.string.ratedVoltage, tempVar));
-        mDcU.setText(getResources().getString(R.string.mDcU, CalcUtil.TWO_Decimal_FORMAT.format(Double.valueOf(tempVar))));
+        tv_power.setText(getResources().getString(R.string.tv_power, defaultValue));
+        ratedCurrent.setText(getResources().getString(R.string.ratedCurrent, defaultValue));
+        mDcI.setText(getResources().getString(R.string.mDcI, CalcUtil.TWO_Decimal_FORMAT.format(Double.valueOf(defaultValue))));
+        ratedVoltage.setText(getResources().getString(R.string.ratedVoltage, defaultValue));
+        mDcU.setText(getResources().getString(R.string.mDcU, CalcUtil.TWO_Decimal_FORMAT.format(Double.valueOf(defaultValue))));
     }
 
     private void initViewpager() {
@@ -183,7 +183,7 @@ public class ChgInfoDetailsActivity extends BaseActivity {
                     tv_SOC.setVisibility(View.GONE);
                 } else {
                     tv_SOC.setVisibility(View.VISIBLE);
-                    tv_SOC.setText(getResources().getString(R.string.tv_SOC, tempVar));
+                    tv_SOC.setText(getResources().getString(R.string.tv_SOC, defaultValue));
                 }
 
                 tv_gunId.setText(res.getString(R.string.tv_gunId, chgGunItemDetails.getDevAddr()));
