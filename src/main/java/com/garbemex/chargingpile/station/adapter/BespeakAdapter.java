@@ -103,12 +103,12 @@ public class BespeakAdapter<T> extends NewBaseAdapter<T> {
     /**
      * @title showDialog<br/>
      * @describe 显示提示框<br/>
-     * @param netType
+     * @param dialogType
      */
-    private void showDialog(final int netType) {
+    private void showDialog(final int dialogType) {
         String strTitile;
         String strContent;
-        if (netType == 1) {
+        if (dialogType == 1) {
             strTitile = "取消预约提示";
             strContent = "您确定要取消预约？";
         } else {
@@ -127,7 +127,7 @@ public class BespeakAdapter<T> extends NewBaseAdapter<T> {
         siDialog.setPositiveButton("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (netType == 1) {
+                if (dialogType == 1) {
                     sendHttp();
                 } else {
                     getBill();
