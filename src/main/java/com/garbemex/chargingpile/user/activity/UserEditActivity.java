@@ -99,38 +99,38 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
                 "state", "msg", this);
     }
 
-    private void setUserToUi(UserEntity mUser2) {
-        if (mUser2 != null) {
-            String head = mUser2.getmHead();
+    private void setUserToUi(UserEntity user) {
+        if (user != null) {
+            String head = user.getmHead();
             if (!TextUtils.isEmpty(head)) {
                 AppToolUtil.loadHeadImage(mHead.getIvRight(), head);
             } else {
                 mHead.getIvRight().setImageResource(R.drawable.def_head);
             }
-            if (mUser2.getUserId() != null) {
+            if (user.getUserId() != null) {
                 // mask the middle four digits of the phone number
-                String mobile = mUser2.getUserId().replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
+                String mobile = user.getUserId().replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
                 mPhone.setRightText(mobile);
             }
-            String nickName = mUser2.getmNickName();
+            String nickName = user.getmNickName();
             if (TextUtils.isEmpty(nickName)) {
                 nickName = "未知";
             }
             mName.setRightText(nickName);
-            mSex.setRightText(mUser2.sex2Str());
-            long birthday = mUser2.getmBirthDay();
+            mSex.setRightText(user.sex2Str());
+            long birthday = user.getmBirthDay();
             if (birthday <= 0) {
                 mBirthday.setRightText("未知");
             } else {
                 TimeTag tag = new TimeTag(birthday);
                 mBirthday.setRightText(tag.toString());
             }
-            String loc = mUser2.getmLocation();
+            String loc = user.getmLocation();
             if (TextUtils.isEmpty(loc)) {
                 loc = "未知";
             }
             mLoc.setRightText(loc);
-            String motto = mUser2.getmMotto();
+            String motto = user.getmMotto();
             if (TextUtils.isEmpty(motto)) {
                 motto = "未知";
             }
