@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.garbemex.chargingpile.R;
 import com.garbemex.chargingpile.common.BroadCastUtil;
+import com.garbemex.chargingpile.pay.PayResultReceiver;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -93,19 +94,19 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			switch (resp.errCode) {
 				case -2:
 					tvResult.setText(R.string.tvPayCancel);
-					BroadCastUtil.sendPayResult(this, 4);
+					BroadCastUtil.sendPayResult(this, PayResultReceiver.PAY_CANCEL);
 					break;
 				case 0:
 					tvResult.setText(R.string.tvPaySuccess);
-					BroadCastUtil.sendPayResult(this, 1);
+					BroadCastUtil.sendPayResult(this, PayResultReceiver.PAY_SUCCEED);
 					break;
 				case -1:
 					tvResult.setText(R.string.tvPayFail);
-					BroadCastUtil.sendPayResult(this, 2);
+					BroadCastUtil.sendPayResult(this, PayResultReceiver.PAY_FAIL);
 					break;
 				default:
 					tvResult.setText("错误代码:" + resp.errCode);
-					BroadCastUtil.sendPayResult(this, 3);
+					BroadCastUtil.sendPayResult(this, PayResultReceiver.PAY_WAIT);
 					break;
 			}
 		} else {
