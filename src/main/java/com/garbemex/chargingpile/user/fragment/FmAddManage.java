@@ -49,9 +49,9 @@ public class FmAddManage extends
 	private Button addAdress;
 
 	public static FmAddManage getInstance(Bundle argument) {
-		FmAddManage fmCosDetail = new FmAddManage();
-		fmCosDetail.setArguments(argument);
-		return fmCosDetail;
+		FmAddManage fmAddManage = new FmAddManage();
+		fmAddManage.setArguments(argument);
+		return fmAddManage;
 	}
 
 	@Override
