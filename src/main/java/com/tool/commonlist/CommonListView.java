@@ -87,16 +87,16 @@ public class CommonListView<T> extends FrameLayout {
     }
 
     /**
-     * Styleable values are read by index: 0 shows the loading overlay (default true), 1 enables
-     * the load-more footer (default false), 2 is the layout to inflate (default def_common_list),
-     * 3 is showErrorHasListhead (default false). These override the field initializers.
+     * Styleable values: needLoading shows the loading overlay (default true), needLoadMore enables
+     * the load-more footer (default false), commonListLayout is the layout to inflate (default
+     * def_common_list), showErrorHasListhead defaults to false. These override the field initializers.
      */
     private void init(AttributeSet attrs) {
         TypedArray t = getContext().obtainStyledAttributes(attrs, R.styleable.CommonListView);
-        needLoading = t.getBoolean(0, true);
-        needLoadMore = t.getBoolean(1, false);
-        showErrorHasListhead = t.getBoolean(3, false);
-        int layoutId = t.getResourceId(2, R.layout.def_common_list);
+        needLoading = t.getBoolean(R.styleable.CommonListView_needLoading, true);
+        needLoadMore = t.getBoolean(R.styleable.CommonListView_needLoadMore, false);
+        showErrorHasListhead = t.getBoolean(R.styleable.CommonListView_showErrorHasListhead, false);
+        int layoutId = t.getResourceId(R.styleable.CommonListView_commonListLayout, R.layout.def_common_list);
         t.recycle();
         // The parent is passed only for layout params, and addView below attaches the view. The
         // layout must contain lvVwCommon; lytRefresh may be absent.
