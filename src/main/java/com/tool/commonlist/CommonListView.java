@@ -33,7 +33,7 @@ public class CommonListView<T> extends FrameLayout {
     private CommonListPullDownListener mPullDownListener; // 下拉刷新
     private Loadmore mLoadmore, mLoading, mHeadLoadMore; // loadMore布局
     public static final int START_PAGE = 1;
-    private int mCurPage = 1; // 当前页数
+    private int mCurPage = START_PAGE; // 当前页数
     private int mPageSize; // 每页多少个
     private boolean needLoading = true; // 是否有刷新进度
     private boolean needLoadMore = true; // 是否需要加载更多
