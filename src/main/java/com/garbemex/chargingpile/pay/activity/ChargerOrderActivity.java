@@ -17,6 +17,7 @@ import com.garbemex.chargingpile.app.MyApp;
 import com.garbemex.chargingpile.common.BroadCastUtil;
 import com.garbemex.chargingpile.entity.ChgPayEntity;
 import com.garbemex.chargingpile.station.activity.StationCommentAddActivity;
+import com.garbemex.chargingpile.ui.activity.MainActivity;
 import com.tool.ui.BaseActivity;
 import com.tool.util.T;
 import com.tool.volleyclient.VolleyClient;
@@ -135,7 +136,7 @@ public class ChargerOrderActivity extends BaseActivity {
     }
 
     private void showCommentDialog() {
-        BroadCastUtil.setMainTab(this, 2);
+        BroadCastUtil.setMainTab(this, MainActivity.FM_CHG);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("充电完成,评价本次充电").setCancelable(false).setPositiveButton("立即评价", new DialogInterface.OnClickListener() {
             @Override

@@ -17,6 +17,7 @@ import com.garbemex.chargingpile.entity.ChgPayEntity;
 import com.garbemex.chargingpile.pay.alipay.AlipayHandler;
 import com.garbemex.chargingpile.pay.weixinpay.WXPayUtil;
 import com.garbemex.chargingpile.station.activity.StationCommentAddActivity;
+import com.garbemex.chargingpile.ui.activity.MainActivity;
 import com.tool.util.T;
 import com.tool.volleyclient.VolleyClient;
 import com.tool.volleyclient.VolleyDataListener;
@@ -68,7 +69,7 @@ public class PaySelectActivity extends AbsPaySelectActivity {
     }
 
     private void showCommentDialog() {
-        BroadCastUtil.setMainTab(this, 2);
+        BroadCastUtil.setMainTab(this, MainActivity.FM_CHG);
         AlertDialog.Builder builder = new AlertDialog.Builder(PaySelectActivity.this);
         builder.setTitle("充电完成,评价本次充电")
                 .setCancelable(false)
