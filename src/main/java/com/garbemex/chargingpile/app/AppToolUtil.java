@@ -39,10 +39,6 @@ public class AppToolUtil {
         btn.setOnClickListener(listener);
     }
 
-    public static void applyRipple(Button btn, View.OnClickListener listener) {
-        applyBtnRipple(btn, listener);
-    }
-
     public static void dial(Activity activity, String tel) {
         activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel)));
     }

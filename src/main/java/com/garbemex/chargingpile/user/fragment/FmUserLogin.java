@@ -40,7 +40,7 @@ public class FmUserLogin extends FmAbsUserAuth implements VolleyDataListener<Use
         edtPasswordVerify.setVisibility(View.GONE);
         btnReg.setText("注册");
         // 为注册按钮应用ripple效果
-        AppToolUtil.applyRipple(btnReg, new View.OnClickListener() {
+        AppToolUtil.applyBtnRipple(btnReg, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openActivity(UserRegActivity.class);
